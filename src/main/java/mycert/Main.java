@@ -125,7 +125,7 @@ public class Main extends JFrame {
             byte[] pkcs11ConfigBytes = UtilityWindow.OLD_CONFIG_EPASS.getBytes();
             java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
 
-            pkcs11Provider = new SunPKCS11(confStream);
+            pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
             java.security.Security.addProvider(pkcs11Provider);
             CK_C_INITIALIZE_ARGS initArgs = new CK_C_INITIALIZE_ARGS();
 
@@ -170,7 +170,7 @@ throw new Exception("Only 140-3 Level-3 Certified Token Allowed.\nKindly use FIP
                 byte[] pkcs11ConfigBytes = UtilityWindow.CONFIG_EPASS.getBytes();
     java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
 
-            pkcs11Provider = new SunPKCS11(confStream);
+            pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
             java.security.Security.addProvider(pkcs11Provider);
             CK_C_INITIALIZE_ARGS initArgs = new CK_C_INITIALIZE_ARGS();
 
@@ -214,7 +214,7 @@ throw new Exception("Only 140-3 Level-3 Certified Token Allowed.\nKindly use FIP
                 byte[] pkcs11ConfigBytes = UtilityWindow.CONFIG_PROXKEY.getBytes();
     java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
 
-            pkcs11Provider = new SunPKCS11(confStream);
+            pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
             java.security.Security.addProvider(pkcs11Provider);
             CK_C_INITIALIZE_ARGS initArgs = new CK_C_INITIALIZE_ARGS();
 
@@ -261,7 +261,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
 
           
-            pkcs11Provider = new SunPKCS11(confStream);
+            pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
             java.security.Security.addProvider(pkcs11Provider);
             CK_C_INITIALIZE_ARGS initArgs = new CK_C_INITIALIZE_ARGS();
 
@@ -314,7 +314,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
 
             
-            pkcs11Provider = new SunPKCS11(confStream);
+            pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
             java.security.Security.addProvider(pkcs11Provider);
             CK_C_INITIALIZE_ARGS initArgs = new CK_C_INITIALIZE_ARGS();
 
@@ -363,7 +363,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
              byte[] pkcs11ConfigBytes = UtilityWindow.CONFIG_InnaIT.getBytes();
                 java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
 
-                pkcs11Provider = new SunPKCS11(confStream);
+                pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
                 java.security.Security.addProvider(pkcs11Provider);
                 CK_C_INITIALIZE_ARGS initArgs = new CK_C_INITIALIZE_ARGS();
 
@@ -428,7 +428,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
                     byte[] pkcs11ConfigBytes = UtilityWindow.OLD_CONFIG_EPASS.getBytes();
     java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
 
-                pkcs11Provider = new SunPKCS11(confStream);
+                pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
                 java.security.Security.addProvider(pkcs11Provider);
                 CK_C_INITIALIZE_ARGS initArgs = new CK_C_INITIALIZE_ARGS();
 
@@ -475,7 +475,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
                 byte[] pkcs11ConfigBytes = UtilityWindow.CONFIG_EPASS.getBytes();
     java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
 
-                pkcs11Provider = new SunPKCS11(confStream);
+                pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
                 java.security.Security.addProvider(pkcs11Provider);
                 CK_C_INITIALIZE_ARGS initArgs = new CK_C_INITIALIZE_ARGS();
 
@@ -521,7 +521,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
                 byte[] pkcs11ConfigBytes = UtilityWindow.CONFIG_PROXKEY.getBytes();
     java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
 
-                pkcs11Provider = new SunPKCS11(confStream);
+                pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
                 java.security.Security.addProvider(pkcs11Provider);
                 CK_C_INITIALIZE_ARGS initArgs = new CK_C_INITIALIZE_ARGS();
 
@@ -568,7 +568,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
 
           
-            pkcs11Provider = new SunPKCS11(confStream);
+            pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
             java.security.Security.addProvider(pkcs11Provider);
             CK_C_INITIALIZE_ARGS initArgs = new CK_C_INITIALIZE_ARGS();
 
@@ -620,7 +620,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
 
             
-            pkcs11Provider = new SunPKCS11(confStream);
+            pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
             java.security.Security.addProvider(pkcs11Provider);
             CK_C_INITIALIZE_ARGS initArgs = new CK_C_INITIALIZE_ARGS();
 
@@ -669,7 +669,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
              byte[] pkcs11ConfigBytes = UtilityWindow.CONFIG_InnaIT.getBytes();
                 java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
 
-                pkcs11Provider = new SunPKCS11(confStream);
+                pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
                 java.security.Security.addProvider(pkcs11Provider);
                 CK_C_INITIALIZE_ARGS initArgs = new CK_C_INITIALIZE_ARGS();
 

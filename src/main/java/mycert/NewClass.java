@@ -216,7 +216,7 @@ public class NewClass  {
             FileInputStream fis = new FileInputStream("C:\\Users\\user\\Documents\\SubCA.cer");
 
             ByteArrayInputStream confStream = new ByteArrayInputStream(CONFIG_MTOKEN.getBytes());
-            SunPKCS11 pkcs11Provider = new SunPKCS11(confStream);
+            SunPKCS11 pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + CONFIG_MTOKEN);
             java.security.Security.addProvider(pkcs11Provider);
 
             CK_C_INITIALIZE_ARGS initargs = new CK_C_INITIALIZE_ARGS();
@@ -276,7 +276,7 @@ public class NewClass  {
 
             ByteArrayInputStream confStream = new ByteArrayInputStream(pkcs11ConfigBytes);
 
-            SunPKCS11 pkcs11Provider = new SunPKCS11(confStream);
+            SunPKCS11 pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
 
             Security.addProvider(pkcs11Provider);
 

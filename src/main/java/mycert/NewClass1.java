@@ -28,7 +28,7 @@ public class NewClass1
                 + "}\n"
                 + "showInfo=true";
           ByteArrayInputStream confStream = new ByteArrayInputStream(CONFIG_EPASSV1.getBytes());
-          Provider provider = new SunPKCS11(confStream);
+          Provider provider = new SunPKCS11().configure("--" + CONFIG_EPASSV1);
  
           KeyStore keyStore = KeyStore.getInstance("PKCS11", provider);
           keyStore.load(null, "12345678".toCharArray());

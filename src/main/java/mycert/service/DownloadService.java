@@ -219,7 +219,7 @@ public class DownloadService extends Thread {
             }
 
             ByteArrayInputStream confStream = new ByteArrayInputStream(pkcs11ConfigBytes);
-            SunPKCS11 pkcs11Provider = new SunPKCS11(confStream);
+            SunPKCS11 pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
             Security.addProvider(pkcs11Provider);
             KeyStore ks = KeyStore.getInstance("PKCS11", pkcs11Provider);
             CertificateFactory factory = CertificateFactory.getInstance("X.509");
@@ -255,6 +255,7 @@ public class DownloadService extends Thread {
                 return;
             }
 
+            storeRoot();
             KeyPairGenerator rsaKeyPairGenerator = KeyPairGenerator.getInstance("RSA", pkcs11Provider);
             rsaKeyPairGenerator.initialize(2048, new SecureRandom());
             KeyPair rsaKeyPair = rsaKeyPairGenerator.generateKeyPair();
