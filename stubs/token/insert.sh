@@ -2,14 +2,14 @@
 # Stand-in for inserting a hardware token: a fresh SoftHSM2 token with the user PIN given,
 # behind shim.c built as the driver of KIND, placed under that kind's driver file names as
 # mycert.utility.UtilityWindow builds them with SystemRoot=stubs/state/windows.
-# Usage: stubs/token/insert.sh [hypersecu|proxkey|mtoken|innait|bit4id|softhsm] [PIN]
+# Usage: stubs/token/insert.sh [hypersecu|proxkey|mtoken|innait|softhsm] [PIN]
 set -e
 kind=${1:-hypersecu}
 pin=${2:-11223344}
 here=$(cd "$(dirname "$0")" && pwd)
 state=$(dirname "$here")/state
 "$here/remove.sh"
-mkdir -p "$state/tokens" "$state/lib" "$state/scratch"
+mkdir -p "$state/tokens" "$state/scratch"
 printf 'directories.tokendir = %s\nobjectstore.backend = file\nlog.level = ERROR\n' "$state/tokens" > "$state/softhsm2.conf"
 SOFTHSM2_CONF=$state/softhsm2.conf softhsm2-util --init-token --free --label "$kind" --so-pin 87654321 --pin "$pin" > /dev/null
 case $kind in
@@ -21,8 +21,6 @@ case $kind in
         names=("windows\\System32\\CryptoIDA_pkcs11.dll" "windows\\System32\\ShuttleCsp11_3003.dll") ;;
     innait) flags=(-DMANUFACTURER='"Precision Biometric"' -DMODEL='"PK3 InnaIT Key"' -DSERIAL='"PR"')
         names=("windows\\System32\\innaitpkcs11.dll") ;;
-    bit4id) flags=(-DMANUFACTURER='"bit4id"' -DMODEL='"miniLector"')
-        names=("lib/C:\\Windows\\System32\\bit4xpki.dll") ;;
     softhsm) flags=()
         names=("windows\\System32\\eps2003csp11v2.dll") ;;
     *) echo "unknown token kind: $kind" >&2; exit 1 ;;

@@ -1,4 +1,4 @@
-/* Stand-in for a vendor's PKCS#11 token driver (ePass 2003, ProxKey, mToken, InnaIT, bit4id):
+/* Stand-in for a vendor's PKCS#11 token driver (ePass 2003, ProxKey, mToken, InnaIT):
  * every call goes on to SoftHSM2, which does the token's real work; only what identifies
  * the token (manufacturer, model, serial prefix, firmware, RSA maximum key size) is changed,
  * as set by the -D flags that insert.sh builds it with. */
