@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
@@ -31,7 +32,7 @@ class DownloadTest {
         Dialogs.insert("hypersecu");
         Dialogs.server();
         Dialogs.start();
-        folder = Files.createTempDirectory("pfx").toFile();
+        folder = Files.createTempDirectory(Paths.get("target"), "pfx").toFile();
         Dialogs.saveAs = new File(folder, "out-");
     }
 

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.FileReader;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.bouncycastle.openssl.PEMParser;
 import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
@@ -18,7 +19,7 @@ class NewClassTest {
     @Test
     void getEncryptionSavesASignedCsrForTheSampleApplicant() throws Exception {
         Dialogs.start();
-        Dialogs.saveAs = new File(Files.createTempDirectory("csr").toFile(), "out-");
+        Dialogs.saveAs = new File(Files.createTempDirectory(Paths.get("target"), "csr").toFile(), "out-");
         new NewClass().getEncryption();
         assertEquals("file chooser", Dialogs.next());
         try (PEMParser pem = new PEMParser(new FileReader(Dialogs.saveAs.getPath() + "SampleOfficer.csr"))) {
