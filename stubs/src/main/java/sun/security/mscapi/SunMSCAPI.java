@@ -1,3 +1,4 @@
+// Stand-in (stubs/, never in the program's jar) for the Windows certificate store's provider, which only Windows' JDK has.
 package sun.security.mscapi;
 
 import java.io.FileInputStream;
