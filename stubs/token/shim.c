@@ -53,6 +53,18 @@ static ck_rv_t get_mechanism_info(ck_slot_id_t slot, ck_mechanism_type_t type, s
     return rv;
 }
 
+/* another kind's driver in this process has already initialized SoftHSM2, which then still holds
+ * the token folder as it was: start it again, so that a token put in since then is read */
+static ck_rv_t initialize(void *args)
+{
+    ck_rv_t rv = softhsm->C_Initialize(args);
+    if (rv == CKR_CRYPTOKI_ALREADY_INITIALIZED) {
+        softhsm->C_Finalize(NULL);
+        rv = softhsm->C_Initialize(args);
+    }
+    return rv;
+}
+
 ck_rv_t C_GetFunctionList(struct ck_function_list **out)
 {
     if (softhsm == NULL) {
@@ -64,6 +76,7 @@ ck_rv_t C_GetFunctionList(struct ck_function_list **out)
         list = *softhsm;
         list.C_GetTokenInfo = get_token_info;
         list.C_GetMechanismInfo = get_mechanism_info;
+        list.C_Initialize = initialize;
     }
     *out = &list;
     return CKR_OK;
@@ -81,7 +94,7 @@ const char *test_export(void)
     if (C_GetFunctionList(&p11) != CKR_OK) {
         return NULL;
     }
-    ck_rv_t init = p11->C_Initialize(NULL);
+    ck_rv_t init = softhsm->C_Initialize(NULL);
     if (p11->C_GetSlotList(1, slots, &count) != CKR_OK || count == 0 || p11->C_GetTokenInfo(slots[0], &info) != CKR_OK) {
         return NULL;
     }

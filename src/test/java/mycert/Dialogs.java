@@ -120,7 +120,7 @@ final class Dialogs {
         SwingUtilities.invokeLater(button::doClick);
     }
 
-    /** Inserts a token of a kind with stubs/token/insert.sh (before this JVM loads a driver). */
+    /** Inserts a token of a kind with stubs/token/insert.sh. */
     static void insert(String kind) throws Exception {
         Process p = new ProcessBuilder("stubs/token/" + (kind == null ? "remove.sh" : "insert.sh"), kind == null ? "" : kind, pin)
                 .inheritIO().start();

@@ -95,9 +95,13 @@ class LoginTest {
     @Test
     void refreshDetectsTheTokenAgain() throws Exception {
         Main main = new Main();
-        main.jTextField1.setText("Inserted Token:");
-        Dialogs.click(Dialogs.find(main, AbstractButton.class, b -> b.getText().trim().equals("Refresh")));
-        await(() -> main.jTextField1.getText().equals("HYPERSECU"));
+        Dialogs.insert("mtoken");
+        try {
+            Dialogs.click(Dialogs.find(main, AbstractButton.class, b -> b.getText().trim().equals("Refresh")));
+            await(() -> main.jTextField1.getText().equals("mToken"));
+        } finally {
+            Dialogs.insert("hypersecu");
+        }
     }
 
     @Test
