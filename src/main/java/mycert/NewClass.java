@@ -3,6 +3,7 @@ package mycert;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.OutputStreamWriter;
@@ -107,9 +108,10 @@ public class NewClass  {
             if (csr != null && !csr.isEmpty()) {
 
                 JFileChooser fc = new JFileChooser(System.getProperty("user.home")+System.getProperty("file.separator")+"Desktop");
+                fc.setSelectedFile(new File(applicant.getFullname() + ".csr"));
                 int r = fc.showSaveDialog(null);
                 if (r == JFileChooser.APPROVE_OPTION) {
-                    String filepath = fc.getSelectedFile().getAbsolutePath() + applicant.getFullname() + ".csr";
+                    String filepath = fc.getSelectedFile().getAbsolutePath();
                     FileWriter fos = new FileWriter(filepath);
                     BufferedWriter bos = new BufferedWriter(fos);
                     bos.write(csr, 0, csr.length());
@@ -186,7 +188,7 @@ public class NewClass  {
             output.close();
             StringBuilder sb = new StringBuilder();
             sb.append(new String(output.toByteArray()));
-            Logger.getLogger(DownloadService.class.getName()).log(Level.SEVERE, null, sb.toString());
+            Logger.getLogger(DownloadService.class.getName()).log(Level.SEVERE, sb.toString());
             System.out.println(sb.toString());
             return sb.toString();
 
@@ -201,7 +203,7 @@ public class NewClass  {
     public static void Import() {
         try {
 
-            NewClass.class.getClass().getResource("/mycert/image/CryptoIDA_pkcs11.dll").getPath().substring(1);
+            NewClass.class.getResource("/mycert/image/CryptoIDA_pkcs11.dll").getPath().substring(1);
 
             String CONFIG_MTOKEN = "name=mToken\n"
                     + "library = " + UtilityWindow.pkcs11nativeLibraryMToken + "\n"

@@ -29,7 +29,7 @@ import stubs.CaServer;
 
 /**
  * Test helper: answers the program's modal dialogs as a user would (OK on messages, the PIN or PFX
- * password in PasswordDialog, a file in the file chooser) and records what each said; starts the
+ * password in PasswordDialog, the proposed file name in a folder in the file chooser) and records what each said; starts the
  * stand-ins. As a main class it runs the program the README's way and prints what it showed.
  */
 final class Dialogs {
@@ -38,7 +38,8 @@ final class Dialogs {
     static final BlockingQueue<String> said = new LinkedBlockingQueue<>();
     static volatile String pin = "11223344";
     static volatile String pfxPassword = "pfx-secret";
-    static volatile File saveAs;
+    /** The folder the user saves files in, under the name the program proposes. */
+    static volatile File saveIn;
     private static final Set<Window> seen = Collections.newSetFromMap(new IdentityHashMap<>());
     private static CaServer server;
     private static Thread th;
@@ -83,7 +84,7 @@ final class Dialogs {
             find(w, AbstractButton.class, b -> b.getText().equals("OK")).doClick();
         } else if (chooser != null) {
             record("file chooser");
-            chooser.setSelectedFile(saveAs);
+            chooser.setSelectedFile(new File(saveIn, chooser.getSelectedFile().getName()));
             chooser.approveSelection();
         } else if (w instanceof Main) {
             record("Main shows " + ((Main) w).jTextField1.getText());

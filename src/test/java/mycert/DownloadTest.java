@@ -33,7 +33,7 @@ class DownloadTest {
         Dialogs.server();
         Dialogs.start();
         folder = Files.createTempDirectory(Paths.get("target"), "pfx").toFile();
-        Dialogs.saveAs = new File(folder, "out-");
+        Dialogs.saveIn = folder;
     }
 
     /** The token's keys and certificates, once the download has ended (and logged out). */
@@ -46,7 +46,7 @@ class DownloadTest {
 
     static KeyStore pfx(String fullName) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(new File(folder, "out-" + fullName + ".pfx"))) {
+        try (FileInputStream in = new FileInputStream(new File(folder, fullName + ".pfx"))) {
             ks.load(in, Dialogs.pfxPassword.toCharArray());
         }
         return ks;

@@ -4,6 +4,7 @@ import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -161,8 +162,9 @@ public class DownloadService extends Thread {
                 ks.setKeyEntry(applicant.getFullname(), rsaKeyPair.getPrivate(), password, certificateChain1);
 
                 JFileChooser fc = new JFileChooser(System.getProperty("user.home") + System.getProperty("file.separator") + "Desktop");
+                fc.setSelectedFile(new File(applicant.getFullname() + ".pfx"));
                 if (fc.showSaveDialog(form) == JFileChooser.APPROVE_OPTION) {
-                    FileOutputStream fos = new FileOutputStream(fc.getSelectedFile().getAbsolutePath() + applicant.getFullname() + ".pfx");
+                    FileOutputStream fos = new FileOutputStream(fc.getSelectedFile());
                     ks.store(fos, password);
                     fos.close();
                     dialog.jLabel2.setText("Saving Certificate Details...");
@@ -230,6 +232,9 @@ public class DownloadService extends Thread {
             char[] pkcs11Password = pd.password.toCharArray();
 
             try {
+                if (pd.password.isEmpty()) {
+                    throw new Exception("Token PIN not entered");
+                }
                 ks.load(null, pkcs11Password);
                 if (form.jTextFieldwelcomeToken.getText().equalsIgnoreCase("PROXKEY") && pd.password.equalsIgnoreCase("123456")) {
                     JOptionPane.showMessageDialog(form, "Please change token's default password\nDefault Password not allowed for generate keypairs", "Error Message", JOptionPane.ERROR_MESSAGE);
@@ -351,6 +356,7 @@ public class DownloadService extends Thread {
             }
             if (csr != null && !csr.isEmpty()) {
                 JFileChooser fc = new JFileChooser(System.getProperty("user.home") + System.getProperty("file.separator") + "Desktop");
+                fc.setSelectedFile(new File(applicant.getFullname() + ".pfx"));
                 KeyStore ks = KeyStore.getInstance("PKCS12", "BC");
                 PasswordDialog pd1 = new PasswordDialog(form, true);
                 pd1.jLabel2.setText("Set PFX Password : ");
@@ -364,7 +370,7 @@ public class DownloadService extends Thread {
 
                     System.out.println("cert " + certi.length);
                     if (fc.showSaveDialog(form) == JFileChooser.APPROVE_OPTION) {
-                        String filepath = fc.getSelectedFile().getAbsolutePath() + applicant.getFullname() + ".pfx";
+                        String filepath = fc.getSelectedFile().getAbsolutePath();
                         FileOutputStream fos = new FileOutputStream(filepath);
                         BufferedOutputStream bos = new BufferedOutputStream(fos);
                         bos.write(certi, 0, certi.length);
@@ -563,7 +569,7 @@ public class DownloadService extends Thread {
             output.close();
             StringBuilder sb = new StringBuilder();
             sb.append(new String(output.toByteArray()));
-            Logger.getLogger(DownloadService.class.getName()).log(Level.SEVERE, null, sb.toString());
+            Logger.getLogger(DownloadService.class.getName()).log(Level.SEVERE, sb.toString());
             System.out.println(sb.toString());
             return sb.toString();
         } catch (Exception ex) {
@@ -609,7 +615,7 @@ public class DownloadService extends Thread {
             jcaWriter.close();
             StringBuilder sb = new StringBuilder();
             sb.append(new String(output.toByteArray()));
-            Logger.getLogger(DownloadService.class.getName()).log(Level.SEVERE, null, "CSR for Doc Signer : " + sb.toString());
+            Logger.getLogger(DownloadService.class.getName()).log(Level.SEVERE, "CSR for Doc Signer : " + sb.toString());
             ProDigiStore.log.info("CSR for Doc Signer : " + sb.toString());
             return sb.toString();
         } catch (Exception ex) {
@@ -645,7 +651,7 @@ public class DownloadService extends Thread {
             }
             return baos.toByteArray();
         } catch (Exception ex) {
-            Logger.getLogger(DownloadService.class.getName()).log(Level.SEVERE, null, "Error in Download root cert : " + ex);
+            Logger.getLogger(DownloadService.class.getName()).log(Level.SEVERE, "Error in Download root cert : " + ex);
             ProDigiStore.log.warning("Error in Download root cert : " + ex);
             JOptionPane.showMessageDialog(form, "Download Certificate Failed", "Error Message", JOptionPane.ERROR_MESSAGE);
             dialog.setVisible(false);
