@@ -40,6 +40,8 @@ final class Dialogs {
     static volatile String pfxPassword = "pfx-secret";
     /** The folder the user saves files in, under the name the program proposes. */
     static volatile File saveIn;
+    /** How many of the next file choosers the user cancels. */
+    static volatile int cancelSaves;
     private static final Set<Window> seen = Collections.newSetFromMap(new IdentityHashMap<>());
     private static CaServer server;
     private static Thread th;
@@ -82,6 +84,10 @@ final class Dialogs {
             record(pfx ? "PFX password asked" : "PIN asked");
             find(w, JPasswordField.class, c -> true).setText(pfx ? pfxPassword : pin);
             find(w, AbstractButton.class, b -> b.getText().equals("OK")).doClick();
+        } else if (chooser != null && cancelSaves > 0) {
+            cancelSaves--;
+            record("file chooser cancelled");
+            chooser.cancelSelection();
         } else if (chooser != null) {
             record("file chooser");
             chooser.setSelectedFile(new File(saveIn, chooser.getSelectedFile().getName()));

@@ -88,6 +88,19 @@ class DownloadTest {
     }
 
     @Test
+    void cancelledSaveDialogIsAskedAgainSoTheIssuedCertificateIsNotLost() throws Exception {
+        Main main = LoginTest.login("DSC1011");
+        Dialogs.cancelSaves = 1;
+        Dialogs.click(main.jButtonDownloadSigning);
+        assertEquals("PFX password asked", Dialogs.next());
+        assertEquals("file chooser cancelled", Dialogs.next());
+        assertTrue(Dialogs.next().startsWith("Certificate is issued but not saved"));
+        assertEquals("file chooser", Dialogs.next());
+        assertEquals("Signing Certificate Download Successfully...", Dialogs.next());
+        assertNotNull(pfx("Arjun Nair").getKey("Arjun Nair", Dialogs.pfxPassword.toCharArray()));
+    }
+
+    @Test
     void encryptionCertificateIsSavedAsPfxAndDocsSignerUsesTheOrganisationName() throws Exception {
         for (String[] app : new String[][]{{"DSC1004", "Kiran Rao", "CN=Kiran Rao"}, {"DSC1005", "Sunil Shah", "CN=DS SAMPLE BANK"}}) {
             Main main = LoginTest.login(app[0]);

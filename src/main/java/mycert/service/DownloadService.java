@@ -163,10 +163,10 @@ public class DownloadService extends Thread {
 
                 JFileChooser fc = new JFileChooser(System.getProperty("user.home") + System.getProperty("file.separator") + "Desktop");
                 fc.setSelectedFile(new File(applicant.getFullname() + ".pfx"));
-                if (fc.showSaveDialog(form) == JFileChooser.APPROVE_OPTION) {
-                    FileOutputStream fos = new FileOutputStream(fc.getSelectedFile());
-                    ks.store(fos, password);
-                    fos.close();
+                if (showSaveDialog(fc) == JFileChooser.APPROVE_OPTION) {
+                    try (FileOutputStream fos = new FileOutputStream(fc.getSelectedFile())) {
+                        ks.store(fos, password);
+                    }
                     dialog.jLabel2.setText("Saving Certificate Details...");
                     JOptionPane.showMessageDialog(form, "Signing Certificate Download Successfully...");
                     form.jButtonDownloadSigning.setEnabled(false);
@@ -186,6 +186,15 @@ public class DownloadService extends Thread {
 
             }
         }
+    }
+
+    // the certificate is issued only once: a cancelled save dialog is asked again unless the user gives it up
+    private int showSaveDialog(JFileChooser fc) {
+        int choice = fc.showSaveDialog(form);
+        while (choice != JFileChooser.APPROVE_OPTION && JOptionPane.showConfirmDialog(form, "Certificate is issued but not saved, it can not be downloaded again.\nSelect Path to save it?", "Warning Message", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+            choice = fc.showSaveDialog(form);
+        }
+        return choice;
     }
 
     private synchronized void getSigning1() throws Exception {
@@ -208,15 +217,23 @@ public class DownloadService extends Thread {
 
             if (tokenName.equalsIgnoreCase("HYPERSECU") && !Main.token.getSerialno().substring(0, 2).equalsIgnoreCase("HS")) {
                 JOptionPane.showMessageDialog(form, "Token Serial No. should be start from HS for HYPERSECU", "Error Message", JOptionPane.ERROR_MESSAGE);
+                dialog.setVisible(false);
+                dialog.dispose();
                 return;
             } else if (tokenName.equalsIgnoreCase("PROXKEY") && !Main.token.getSerialno().substring(0, 2).equalsIgnoreCase("WD")) {
                 JOptionPane.showMessageDialog(form, "Token Serial No. should be start from WD for ProxKey", "Error Message", JOptionPane.ERROR_MESSAGE);
+                dialog.setVisible(false);
+                dialog.dispose();
                 return;
             } else if (tokenName.equalsIgnoreCase("mToken") && !Main.token.getSerialno().substring(0, 2).equalsIgnoreCase("CL")) {
                 JOptionPane.showMessageDialog(form, "Token Serial No. should be start from CL for mToken", "Error Message", JOptionPane.ERROR_MESSAGE);
+                dialog.setVisible(false);
+                dialog.dispose();
                 return;
             } else if (tokenName.equalsIgnoreCase("Precision Biometric") && !Main.token.getSerialno().substring(0, 2).equalsIgnoreCase("PR")) {
                 JOptionPane.showMessageDialog(form, "Token Serial No. should be start from PR for Precision Biometric", "Error Message", JOptionPane.ERROR_MESSAGE);
+                dialog.setVisible(false);
+                dialog.dispose();
                 return;
             }
 
@@ -369,13 +386,11 @@ public class DownloadService extends Thread {
                 if (certi != null) {
 
                     System.out.println("cert " + certi.length);
-                    if (fc.showSaveDialog(form) == JFileChooser.APPROVE_OPTION) {
+                    if (showSaveDialog(fc) == JFileChooser.APPROVE_OPTION) {
                         String filepath = fc.getSelectedFile().getAbsolutePath();
-                        FileOutputStream fos = new FileOutputStream(filepath);
-                        BufferedOutputStream bos = new BufferedOutputStream(fos);
-                        bos.write(certi, 0, certi.length);
-                        bos.close();
-                        fos.close();
+                        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filepath))) {
+                            bos.write(certi, 0, certi.length);
+                        }
                         JOptionPane.showMessageDialog(form, "Encryption Certificate Download Successfully...");
                         form.jButtonDownloadEncryption.setEnabled(false);
                         form.jButtonDownloadSigning.setEnabled(false);
@@ -676,8 +691,8 @@ public class DownloadService extends Thread {
             urlParameters.add(new BasicNameValuePair("Status", "Generated"));
             urlParameters.add(new BasicNameValuePair("PassCode", (applicant.getPasscode())));
             urlParameters.add(new BasicNameValuePair("IpAddress", (ipaddr)));
-            urlParameters.add(new BasicNameValuePair("TokenDetail", clean(osdetails)));
-            urlParameters.add(new BasicNameValuePair("OSDetail", clean(cspdetails)));
+            urlParameters.add(new BasicNameValuePair("TokenDetail", clean(cspdetails)));
+            urlParameters.add(new BasicNameValuePair("OSDetail", clean(osdetails)));
             urlParameters.add(new BasicNameValuePair("JWTToken", clean(applicant.getToken())));
             post.setEntity(new UrlEncodedFormEntity(urlParameters));
             HttpResponse response = client.execute(post);
@@ -739,8 +754,8 @@ public class DownloadService extends Thread {
             urlParameters.add(new BasicNameValuePair("Status", "Generated"));
             urlParameters.add(new BasicNameValuePair("PassCode", (pass)));
             urlParameters.add(new BasicNameValuePair("IpAddress", (ipaddr)));
-            urlParameters.add(new BasicNameValuePair("TokenDetail", clean(osdetails)));
-            urlParameters.add(new BasicNameValuePair("OSDetail", clean(cspdetails)));
+            urlParameters.add(new BasicNameValuePair("TokenDetail", clean(cspdetails)));
+            urlParameters.add(new BasicNameValuePair("OSDetail", clean(osdetails)));
             urlParameters.add(new BasicNameValuePair("JWTToken", (applicant.getToken())));
             post.setEntity(new UrlEncodedFormEntity(urlParameters));
             HttpResponse response = client.execute(post);
