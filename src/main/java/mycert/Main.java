@@ -141,7 +141,7 @@ public class Main extends JFrame {
             token.setSerialno(String.copyValueOf(pkcs.C_GetTokenInfo(slots[0]).serialNumber));
             token.setTotalpublicmemory(pkcs.C_GetTokenInfo(slots[0]).ulTotalPublicMemory + "");
             token.setTotalfreepublicmemory(pkcs.C_GetTokenInfo(slots[0]).ulFreePublicMemory + "");
-            token.setTotalprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
+            token.setTotalprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulTotalPrivateMemory + "");
             token.setTotalfreeprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
             token.setHardwareversion(pkcs.C_GetTokenInfo(slots[0]).hardwareVersion + "");
             token.setFirmwareversion(pkcs.C_GetTokenInfo(slots[0]).firmwareVersion + "");
@@ -185,7 +185,7 @@ throw new Exception("Only 140-3 Level-3 Certified Token Allowed.\nKindly use FIP
             token.setSerialno(String.copyValueOf(pkcs.C_GetTokenInfo(slots[0]).serialNumber));
             token.setTotalpublicmemory(pkcs.C_GetTokenInfo(slots[0]).ulTotalPublicMemory + "");
             token.setTotalfreepublicmemory(pkcs.C_GetTokenInfo(slots[0]).ulFreePublicMemory + "");
-            token.setTotalprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
+            token.setTotalprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulTotalPrivateMemory + "");
             token.setTotalfreeprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
             token.setHardwareversion(pkcs.C_GetTokenInfo(slots[0]).hardwareVersion + "");
             token.setFirmwareversion(pkcs.C_GetTokenInfo(slots[0]).firmwareVersion + "");
@@ -229,7 +229,7 @@ throw new Exception("Only 140-3 Level-3 Certified Token Allowed.\nKindly use FIP
             token.setSerialno(String.copyValueOf(pkcs.C_GetTokenInfo(slots[0]).serialNumber));
             token.setTotalpublicmemory(pkcs.C_GetTokenInfo(slots[0]).ulTotalPublicMemory + "");
             token.setTotalfreepublicmemory(pkcs.C_GetTokenInfo(slots[0]).ulFreePublicMemory + "");
-            token.setTotalprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
+            token.setTotalprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulTotalPrivateMemory + "");
             token.setTotalfreeprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
             token.setHardwareversion(pkcs.C_GetTokenInfo(slots[0]).hardwareVersion + "");
             token.setFirmwareversion(pkcs.C_GetTokenInfo(slots[0]).firmwareVersion + "");
@@ -277,7 +277,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             token.setSerialno(String.copyValueOf(pkcs.C_GetTokenInfo(slots[0]).serialNumber));
             token.setTotalpublicmemory(pkcs.C_GetTokenInfo(slots[0]).ulTotalPublicMemory + "");
             token.setTotalfreepublicmemory(pkcs.C_GetTokenInfo(slots[0]).ulFreePublicMemory + "");
-            token.setTotalprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
+            token.setTotalprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulTotalPrivateMemory + "");
             token.setTotalfreeprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
             token.setHardwareversion(pkcs.C_GetTokenInfo(slots[0]).hardwareVersion + "");
             token.setFirmwareversion(pkcs.C_GetTokenInfo(slots[0]).firmwareVersion + "");
@@ -330,7 +330,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             token.setSerialno(String.copyValueOf(pkcs.C_GetTokenInfo(slots[0]).serialNumber));
             token.setTotalpublicmemory(pkcs.C_GetTokenInfo(slots[0]).ulTotalPublicMemory + "");
             token.setTotalfreepublicmemory(pkcs.C_GetTokenInfo(slots[0]).ulFreePublicMemory + "");
-            token.setTotalprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
+            token.setTotalprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulTotalPrivateMemory + "");
             token.setTotalfreeprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
             token.setHardwareversion(pkcs.C_GetTokenInfo(slots[0]).hardwareVersion + "");
             token.setFirmwareversion(pkcs.C_GetTokenInfo(slots[0]).firmwareVersion + "");
@@ -378,7 +378,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
                 token.setSerialno(String.copyValueOf(pkcs.C_GetTokenInfo(slots[0]).serialNumber));
                 token.setTotalpublicmemory(pkcs.C_GetTokenInfo(slots[0]).ulTotalPublicMemory + "");
                 token.setTotalfreepublicmemory(pkcs.C_GetTokenInfo(slots[0]).ulFreePublicMemory + "");
-                token.setTotalprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
+                token.setTotalprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulTotalPrivateMemory + "");
                 token.setTotalfreeprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
                 token.setHardwareversion(pkcs.C_GetTokenInfo(slots[0]).hardwareVersion + "");
                 token.setFirmwareversion(pkcs.C_GetTokenInfo(slots[0]).firmwareVersion + "");
@@ -444,7 +444,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
                 token.setSerialno(String.copyValueOf(pkcs.C_GetTokenInfo(slots[0]).serialNumber));
                 token.setTotalpublicmemory(pkcs.C_GetTokenInfo(slots[0]).ulTotalPublicMemory + "");
                 token.setTotalfreepublicmemory(pkcs.C_GetTokenInfo(slots[0]).ulFreePublicMemory + "");
-                token.setTotalprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
+                token.setTotalprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulTotalPrivateMemory + "");
                 token.setTotalfreeprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
                 token.setHardwareversion(pkcs.C_GetTokenInfo(slots[0]).hardwareVersion + "");
                 token.setFirmwareversion(pkcs.C_GetTokenInfo(slots[0]).firmwareVersion + "");
@@ -490,7 +490,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
                 token.setSerialno(String.copyValueOf(pkcs.C_GetTokenInfo(slots[0]).serialNumber));
                 token.setTotalpublicmemory(pkcs.C_GetTokenInfo(slots[0]).ulTotalPublicMemory + "");
                 token.setTotalfreepublicmemory(pkcs.C_GetTokenInfo(slots[0]).ulFreePublicMemory + "");
-                token.setTotalprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
+                token.setTotalprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulTotalPrivateMemory + "");
                 token.setTotalfreeprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
                 token.setHardwareversion(pkcs.C_GetTokenInfo(slots[0]).hardwareVersion + "");
                 token.setFirmwareversion(pkcs.C_GetTokenInfo(slots[0]).firmwareVersion + "");
@@ -536,7 +536,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
                 token.setSerialno(String.copyValueOf(pkcs.C_GetTokenInfo(slots[0]).serialNumber));
                 token.setTotalpublicmemory(pkcs.C_GetTokenInfo(slots[0]).ulTotalPublicMemory + "");
                 token.setTotalfreepublicmemory(pkcs.C_GetTokenInfo(slots[0]).ulFreePublicMemory + "");
-                token.setTotalprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
+                token.setTotalprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulTotalPrivateMemory + "");
                 token.setTotalfreeprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
                 token.setHardwareversion(pkcs.C_GetTokenInfo(slots[0]).hardwareVersion + "");
                 token.setFirmwareversion(pkcs.C_GetTokenInfo(slots[0]).firmwareVersion + "");
@@ -584,7 +584,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             token.setSerialno(String.copyValueOf(pkcs.C_GetTokenInfo(slots[0]).serialNumber));
             token.setTotalpublicmemory(pkcs.C_GetTokenInfo(slots[0]).ulTotalPublicMemory + "");
             token.setTotalfreepublicmemory(pkcs.C_GetTokenInfo(slots[0]).ulFreePublicMemory + "");
-            token.setTotalprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
+            token.setTotalprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulTotalPrivateMemory + "");
             token.setTotalfreeprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
             token.setHardwareversion(pkcs.C_GetTokenInfo(slots[0]).hardwareVersion + "");
             token.setFirmwareversion(pkcs.C_GetTokenInfo(slots[0]).firmwareVersion + "");
@@ -636,7 +636,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             token.setSerialno(String.copyValueOf(pkcs.C_GetTokenInfo(slots[0]).serialNumber));
             token.setTotalpublicmemory(pkcs.C_GetTokenInfo(slots[0]).ulTotalPublicMemory + "");
             token.setTotalfreepublicmemory(pkcs.C_GetTokenInfo(slots[0]).ulFreePublicMemory + "");
-            token.setTotalprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
+            token.setTotalprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulTotalPrivateMemory + "");
             token.setTotalfreeprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
             token.setHardwareversion(pkcs.C_GetTokenInfo(slots[0]).hardwareVersion + "");
             token.setFirmwareversion(pkcs.C_GetTokenInfo(slots[0]).firmwareVersion + "");
@@ -684,7 +684,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
                 token.setSerialno(String.copyValueOf(pkcs.C_GetTokenInfo(slots[0]).serialNumber));
                 token.setTotalpublicmemory(pkcs.C_GetTokenInfo(slots[0]).ulTotalPublicMemory + "");
                 token.setTotalfreepublicmemory(pkcs.C_GetTokenInfo(slots[0]).ulFreePublicMemory + "");
-                token.setTotalprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
+                token.setTotalprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulTotalPrivateMemory + "");
                 token.setTotalfreeprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
                 token.setHardwareversion(pkcs.C_GetTokenInfo(slots[0]).hardwareVersion + "");
                 token.setFirmwareversion(pkcs.C_GetTokenInfo(slots[0]).firmwareVersion + "");
@@ -1038,7 +1038,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             JOptionPane.showMessageDialog(this, "Insert valid token,Serial No should be valid for HYPERSECU", "Error Message", JOptionPane.ERROR_MESSAGE);
             return;
         }
-        if (jTextField1.getText().equalsIgnoreCase("PROXKEY") && !token.getSerialno().substring(0, 2).equalsIgnoreCase("WD")) {
+        if (jTextField1.getText().equalsIgnoreCase("WD ProxKey") && !token.getSerialno().substring(0, 2).equalsIgnoreCase("WD")) {
             JOptionPane.showMessageDialog(this, "Insert valid token,Serial No should be valid for WD ProxKey", "Error Message", JOptionPane.ERROR_MESSAGE);
             return;
         }

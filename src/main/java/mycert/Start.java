@@ -8,6 +8,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import mycert.view.ProgressDialog;
 
@@ -86,7 +87,7 @@ public class Start extends javax.swing.JFrame {
       private void loading() {  
        ProgressDialog pd = new ProgressDialog(this, true);
        pd.setLocationRelativeTo(this);
-          Thread th = new Thread(new Runnable() {
+          SwingUtilities.invokeLater(new Runnable() {
              public void run() {
                  pd.setVisible(true);
 				    
@@ -94,11 +95,12 @@ public class Start extends javax.swing.JFrame {
            }
 
             });
-         th.start();   
          Thread th2 = new Thread(new Runnable() {
              public void run() {
 
 					    try{
+					  // waits until the progress dialog is up, so that it is never shown after it is hidden
+					  SwingUtilities.invokeAndWait(() -> { });
 					  SSLContextBuilder builder = new SSLContextBuilder();
 					   SSLConnectionSocketFactory sslSF=new SSLConnectionSocketFactory(builder.build());
 					   HttpClient client =   HttpClientBuilder.create().setSSLSocketFactory(sslSF).build();
@@ -113,7 +115,7 @@ public class Start extends javax.swing.JFrame {
 	                  line=buff.toString();
 	                  System.out.println(line);
 	                  if(!line.equals("1.9")){
-	                    Logger.getLogger(Start.class.getName()).log(Level.SEVERE, null, "Error in ProDigiStore : " + line);
+	                    Logger.getLogger(Start.class.getName()).log(Level.SEVERE, "Error in ProDigiStore : " + line);
 	                   ProDigiStore.log.severe("Error in ProDigiStore  "+line);
 	                    JOptionPane.showMessageDialog(Start.this, "You have to download update from https://www.sample.example/download-utility/", "Error Message", JOptionPane.ERROR_MESSAGE);
 	                     if (Desktop.isDesktopSupported()) {
@@ -129,7 +131,7 @@ public class Start extends javax.swing.JFrame {
                               System.exit(0);
 	                }
 					    }catch(Exception ex){
-					      Logger.getLogger(Start.class.getName()).log(Level.SEVERE, null, "Error in ProDigiStore "+ex);
+					      Logger.getLogger(Start.class.getName()).log(Level.SEVERE, "Error in ProDigiStore "+ex);
 					       ProDigiStore.log.warning("Error in ProDigiStore "+ex);
 					        System.out.println(""+ex);
 					        JOptionPane.showMessageDialog(Start.this,"Internet Error, your internet proxy connection goes to slow down ", "Error Message", JOptionPane.ERROR_MESSAGE);

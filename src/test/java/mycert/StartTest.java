@@ -3,12 +3,6 @@ package mycert;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -42,23 +36,10 @@ class StartTest {
         }
     }
 
-    /** The server's name answers, but the connection is cut a while later; an instant failure can hang Start (see README). */
+    /** The server's name is unknown, so the check fails at once. */
     @Test
     void unreachableServerExits() throws Exception {
-        String out;
-        try (ServerSocket cut = new ServerSocket(443, 1, InetAddress.getByName("127.0.0.2"))) {
-            new Thread(() -> {
-                while (true) {
-                    try (Socket s = cut.accept()) {
-                        Thread.sleep(1000);
-                    } catch (Exception ex) {
-                        return;
-                    }
-                }
-            }).start();
-            Path hosts = Files.writeString(Files.createTempFile("hosts", ""), "127.0.0.2 api.certs.example\n");
-            out = Dialogs.runProgram(hosts.toString());
-        }
+        String out = Dialogs.runProgram("/dev/null");
         assertTrue(out.contains("SHOWN: Internet Error, your internet proxy connection goes to slow down"), out);
         assertTrue(out.endsWith("EXIT 0"), out);
     }

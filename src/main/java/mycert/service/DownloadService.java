@@ -253,7 +253,7 @@ public class DownloadService extends Thread {
                     throw new Exception("Token PIN not entered");
                 }
                 ks.load(null, pkcs11Password);
-                if (form.jTextFieldwelcomeToken.getText().equalsIgnoreCase("PROXKEY") && pd.password.equalsIgnoreCase("123456")) {
+                if (form.jTextFieldwelcomeToken.getText().equalsIgnoreCase("WD ProxKey") && pd.password.equalsIgnoreCase("123456")) {
                     JOptionPane.showMessageDialog(form, "Please change token's default password\nDefault Password not allowed for generate keypairs", "Error Message", JOptionPane.ERROR_MESSAGE);
                     pkcs11Provider.logout();
                     throw new Exception("Reset Default Password");
@@ -329,7 +329,7 @@ public class DownloadService extends Thread {
                 if (certificates.size() > 0) {
                     int size = certificates.size();
                     X509Certificate certificateChain[] = null;
-                    if (form.jTextFieldwelcomeToken.getText().equalsIgnoreCase("WATCHDATA") || form.jTextFieldwelcomeToken.getText().equalsIgnoreCase("PROXKEY") || form.jTextFieldwelcomeToken.getText().equalsIgnoreCase("BIT4ID")) {
+                    if (form.jTextFieldwelcomeToken.getText().equalsIgnoreCase("WATCHDATA") || form.jTextFieldwelcomeToken.getText().equalsIgnoreCase("WD ProxKey") || form.jTextFieldwelcomeToken.getText().equalsIgnoreCase("BIT4ID")) {
                         size = 1;
                         certificateChain = new X509Certificate[size];
                         certificateChain[0] = certificates.get(0);
