@@ -77,34 +77,34 @@ public class Main extends JFrame {
     private void LoadToken() {
         try
         {
-            String imefireField = checkToken();
-            System.out.println("Token label " + imefireField);
+            String tokenName = checkToken();
+            System.out.println("Token label " + tokenName);
 
-            imefireField = imefireField.toUpperCase();
-            if (imefireField.equals("")) {
+            tokenName = tokenName.toUpperCase();
+            if (tokenName.equals("")) {
                 javax.swing.JOptionPane.showMessageDialog(this, "Insert valid DSC token and run again.", "Error Message", JOptionPane.ERROR_MESSAGE);
                 System.exit(0);
             } else {
                 jTabbedPane1.setEnabledAt(0, true);
             }
-            if (imefireField.contains("EPASS") || imefireField.contains("EPASS2003") || imefireField.contains("FEITIAN") || imefireField.contains("HYPERSECU")) {
-                jTextField1.setText("HYPERSECU");
+            if (tokenName.contains("EPASS") || tokenName.contains("EPASS2003") || tokenName.contains("FEITIAN") || tokenName.contains("HYPERSECU")) {
+                jLabelToken.setText("HYPERSECU");
 
                 showPanel();
 
             } 
-            else if (imefireField.contains("MTOKEN") || imefireField.contains("LONGMAI") || imefireField.contains("LONGMAI")) {
-                jTextField1.setText("mToken");
+            else if (tokenName.contains("MTOKEN") || tokenName.contains("LONGMAI") || tokenName.contains("LONGMAI")) {
+                jLabelToken.setText("mToken");
 
                 showPanel();
 
-            }else if (imefireField.contains("WD PROXKEY") || imefireField.contains("PROXKEY")) {
-                jTextField1.setText("WD ProxKey");
+            }else if (tokenName.contains("WD PROXKEY") || tokenName.contains("PROXKEY")) {
+                jLabelToken.setText("WD ProxKey");
 
                 showPanel();
             } 
-             else if (imefireField.contains("Precision Biometric") ||imefireField.equalsIgnoreCase("Precision Biometric")) {
-                jTextField1.setText("Precision Biometric");
+             else if (tokenName.contains("Precision Biometric") ||tokenName.equalsIgnoreCase("Precision Biometric")) {
+                jLabelToken.setText("Precision Biometric");
 
                 showPanel();
             }
@@ -409,21 +409,21 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
         return "";
     }
 
-    public synchronized String checkToken(String exterr) {
+    public synchronized String checkToken(String tokenName) {
         token = new TokenDetails();
         SunPKCS11 pkcs11Provider = null;
         try {
-            if(!exterr.equalsIgnoreCase(Main.InnaITKey)){
+            if(!tokenName.equalsIgnoreCase(Main.InnaITKey)){
             TerminalFactory factory = TerminalFactory.getDefault();
             List<CardTerminal> cards = factory.terminals().list(CardTerminals.State.ALL);
-            String yy = " ";
+            String terminalNames = " ";
             for (CardTerminal ct : cards) {
-                yy = ct.getName() + yy;
-                System.out.println("sadjahdjadh" + yy);
+                terminalNames = ct.getName() + terminalNames;
+                System.out.println("sadjahdjadh" + terminalNames);
             }
             }
              int flagDriver = 0;
-            if (exterr.equalsIgnoreCase(Main.EPASS)) {
+            if (tokenName.equalsIgnoreCase(Main.EPASS)) {
                 try {
                     byte[] pkcs11ConfigBytes = UtilityWindow.OLD_CONFIG_EPASS.getBytes();
     java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
@@ -470,7 +470,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
                 }
             }
             }
-            if (exterr.equalsIgnoreCase(Main.EPASS)) {
+            if (tokenName.equalsIgnoreCase(Main.EPASS)) {
                 try {
                 byte[] pkcs11ConfigBytes = UtilityWindow.CONFIG_EPASS.getBytes();
     java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
@@ -516,7 +516,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
                 }
             }
             }
-            if (exterr.equalsIgnoreCase("WD ProxKey")) {
+            if (tokenName.equalsIgnoreCase("WD ProxKey")) {
                 try {
                 byte[] pkcs11ConfigBytes = UtilityWindow.CONFIG_PROXKEY.getBytes();
     java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
@@ -560,7 +560,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
                 }
             }
             }
-            if (exterr.equalsIgnoreCase(Main.MTOKEN)) {
+            if (tokenName.equalsIgnoreCase(Main.MTOKEN)) {
                 
             UtilityWindow utilityWindow = new UtilityWindow();
         try{
@@ -611,7 +611,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             }
             
             
-            if (exterr.equalsIgnoreCase(Main.MTOKEN)) {
+            if (tokenName.equalsIgnoreCase(Main.MTOKEN)) {
                 
             UtilityWindow utilityWindow = new UtilityWindow();
         
@@ -662,7 +662,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             }
         }
             }
-            if (exterr.equalsIgnoreCase(Main.InnaITKey)) {
+            if (tokenName.equalsIgnoreCase(Main.InnaITKey)) {
                 
                     try{
                         
@@ -758,7 +758,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
 
         jTabbedPane1 = new JTabbedPane();
         jPanelHome = new JPanel();
-        jTextField1 = new JLabel();
+        jLabelToken = new JLabel();
         jTextField2 = new JTextField();
         jPasswordField1 = new JPasswordField();
         jButton1 = new JButton();
@@ -768,10 +768,10 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
         lblversion = new JLabel();
         jButton2 = new JButton();
         jPanelWelcome = new JPanel();
-        jTextFieldwelcomeToken = new JLabel();
+        jLabelWelcomeToken = new JLabel();
         jButtonDownloadSigning = new JButton();
         lblfirmwareversion2 = new JLabel();
-        jButtonDownloadSigning1 = new JButton();
+        jButtonBack = new JButton();
         lblversion1 = new JLabel();
         jButtonDownloadEncryption = new JButton();
         lblappno = new JLabel();
@@ -791,9 +791,9 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
 
         jPanelHome.setEnabled(false);
 
-        jTextField1.setFont(new Font("Arial Unicode MS", 1, 18)); // NOI18N
-        jTextField1.setForeground(new Color(255, 153, 51));
-        jTextField1.setText("Inserted Token:");
+        jLabelToken.setFont(new Font("Arial Unicode MS", 1, 18)); // NOI18N
+        jLabelToken.setForeground(new Color(255, 153, 51));
+        jLabelToken.setText("Inserted Token:");
 
         jTextField2.setFont(new Font("Tahoma", 0, 18)); // NOI18N
         jTextField2.setForeground(new Color(0, 102, 153));
@@ -859,7 +859,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                 .addComponent(jTextField2, GroupLayout.PREFERRED_SIZE, 171, GroupLayout.PREFERRED_SIZE))
                             .addGroup(jPanelHomeLayout.createSequentialGroup()
-                                .addComponent(jTextField1)
+                                .addComponent(jLabelToken)
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                 .addComponent(jButton2, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE)))))
                 .addGap(96, 96, 96)
@@ -873,7 +873,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
                 .addComponent(jLabel1, GroupLayout.DEFAULT_SIZE, 132, Short.MAX_VALUE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(jPanelHomeLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(jTextField1)
+                    .addComponent(jLabelToken)
                     .addComponent(jButton2, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addGroup(jPanelHomeLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
@@ -897,9 +897,9 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
         jPanelWelcome.setEnabled(false);
         jPanelWelcome.setFocusable(false);
 
-        jTextFieldwelcomeToken.setFont(new Font("Arial Narrow", 1, 18)); // NOI18N
-        jTextFieldwelcomeToken.setForeground(new Color(255, 153, 51));
-        jTextFieldwelcomeToken.setText("Token Found:");
+        jLabelWelcomeToken.setFont(new Font("Arial Narrow", 1, 18)); // NOI18N
+        jLabelWelcomeToken.setForeground(new Color(255, 153, 51));
+        jLabelWelcomeToken.setText("Token Found:");
 
         jButtonDownloadSigning.setBackground(new Color(0, 153, 255));
         jButtonDownloadSigning.setFont(new Font("Sylfaen", 1, 14)); // NOI18N
@@ -915,13 +915,13 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
         lblfirmwareversion2.setFont(new Font("Tahoma", 1, 14)); // NOI18N
 
 
-        jButtonDownloadSigning1.setBackground(new Color(255, 153, 51));
-        jButtonDownloadSigning1.setFont(new Font("Calibri", 1, 14)); // NOI18N
-        jButtonDownloadSigning1.setForeground(new Color(255, 255, 255));
-        jButtonDownloadSigning1.setText("Back");
-        jButtonDownloadSigning1.addActionListener(new ActionListener() {
+        jButtonBack.setBackground(new Color(255, 153, 51));
+        jButtonBack.setFont(new Font("Calibri", 1, 14)); // NOI18N
+        jButtonBack.setForeground(new Color(255, 255, 255));
+        jButtonBack.setText("Back");
+        jButtonBack.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                jButtonDownloadSigning1ActionPerformed(evt);
+                jButtonBackActionPerformed(evt);
             }
         });
 
@@ -969,7 +969,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
                 .addGap(26, 26, 26)
                 .addGroup(jPanelWelcomeLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(lbldob, GroupLayout.PREFERRED_SIZE, 101, GroupLayout.PREFERRED_SIZE)
-                    .addComponent(jTextFieldwelcomeToken)
+                    .addComponent(jLabelWelcomeToken)
                     .addComponent(lblappno, GroupLayout.PREFERRED_SIZE, 134, GroupLayout.PREFERRED_SIZE)
                     .addComponent(lblappname, GroupLayout.PREFERRED_SIZE, 309, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
@@ -985,7 +985,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
                             .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                             .addComponent(jButtonDownloadEncryption, GroupLayout.PREFERRED_SIZE, 117, GroupLayout.PREFERRED_SIZE)
                             .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                            .addComponent(jButtonDownloadSigning1, GroupLayout.PREFERRED_SIZE, 75, GroupLayout.PREFERRED_SIZE)
+                            .addComponent(jButtonBack, GroupLayout.PREFERRED_SIZE, 75, GroupLayout.PREFERRED_SIZE)
                             .addGap(13, 13, 13)))
                     .addGroup(jPanelWelcomeLayout.createSequentialGroup()
                         .addGroup(jPanelWelcomeLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -1012,13 +1012,13 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
                     .addComponent(lbldob))
                 .addGap(18, 18, 18)
                 .addGroup(jPanelWelcomeLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(jTextFieldwelcomeToken)
+                    .addComponent(jLabelWelcomeToken)
                     .addComponent(lblvalidity))
                 .addGap(23, 23, 23)
                 .addGroup(jPanelWelcomeLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(jButtonDownloadSigning)
                     .addComponent(jButtonDownloadEncryption)
-                    .addComponent(jButtonDownloadSigning1))
+                    .addComponent(jButtonBack))
                 .addGap(715, 715, 715)
                 .addGroup(jPanelWelcomeLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(lblfirmwareversion2)
@@ -1034,19 +1034,19 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
     }// </editor-fold>//GEN-END:initComponents
 
     private void jButton1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButton1ActionPerformed
-        if (jTextField1.getText().equalsIgnoreCase("HYPERSECU") && !token.getSerialno().substring(0, 2).equalsIgnoreCase("HS")) {
+        if (jLabelToken.getText().equalsIgnoreCase("HYPERSECU") && !token.getSerialno().substring(0, 2).equalsIgnoreCase("HS")) {
             JOptionPane.showMessageDialog(this, "Insert valid token,Serial No should be valid for HYPERSECU", "Error Message", JOptionPane.ERROR_MESSAGE);
             return;
         }
-        if (jTextField1.getText().equalsIgnoreCase("WD ProxKey") && !token.getSerialno().substring(0, 2).equalsIgnoreCase("WD")) {
+        if (jLabelToken.getText().equalsIgnoreCase("WD ProxKey") && !token.getSerialno().substring(0, 2).equalsIgnoreCase("WD")) {
             JOptionPane.showMessageDialog(this, "Insert valid token,Serial No should be valid for WD ProxKey", "Error Message", JOptionPane.ERROR_MESSAGE);
             return;
         }
-        if (jTextField1.getText().equalsIgnoreCase("mToken") && !token.getSerialno().substring(0, 2).equalsIgnoreCase("CL")) {
+        if (jLabelToken.getText().equalsIgnoreCase("mToken") && !token.getSerialno().substring(0, 2).equalsIgnoreCase("CL")) {
             JOptionPane.showMessageDialog(this, "Insert valid token,Serial No should be valid for MToken", "Error Message", JOptionPane.ERROR_MESSAGE);
             return;
         }
-        if (jTextField1.getText().equalsIgnoreCase("Precision Biometric") && !token.getSerialno().substring(0, 2).equalsIgnoreCase("PR")) {
+        if (jLabelToken.getText().equalsIgnoreCase("Precision Biometric") && !token.getSerialno().substring(0, 2).equalsIgnoreCase("PR")) {
             JOptionPane.showMessageDialog(this, "Insert valid token,Serial No should be valid for Precision Biometric", "Error Message", JOptionPane.ERROR_MESSAGE);
             return;
         }
@@ -1064,12 +1064,12 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             }
         });
         th.start();
-        Login ll = new Login(Main.this, jTextField2.getText().trim(), jPasswordField1.getText().trim(), pd);
-        ll.start();
+        Login login = new Login(Main.this, jTextField2.getText().trim(), jPasswordField1.getText().trim(), pd);
+        login.start();
     }//GEN-LAST:event_jButton1ActionPerformed
 
     private void jButtonDownloadSigningActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButtonDownloadSigningActionPerformed
-        if (jTextFieldwelcomeToken.getText().equalsIgnoreCase("")) {
+        if (jLabelWelcomeToken.getText().equalsIgnoreCase("")) {
             javax.swing.JOptionPane.showMessageDialog(this, "Insert any DSC token and run again.", "Error Message", JOptionPane.ERROR_MESSAGE);
             return;
         }
@@ -1090,15 +1090,15 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             }
         });
         th.start();
-        DownloadService ll = new DownloadService(Main.this, applicant, pd, applicant.getSigningProcedure(), applicant.getCertificatetype().toLowerCase());
-        ll.start();
+        DownloadService downloadService = new DownloadService(Main.this, applicant, pd, applicant.getSigningProcedure(), applicant.getCertificatetype().toLowerCase());
+        downloadService.start();
     }//GEN-LAST:event_jButtonDownloadSigningActionPerformed
 
-    private void jButtonDownloadSigning1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButtonDownloadSigning1ActionPerformed
+    private void jButtonBackActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButtonBackActionPerformed
         Start ss = new Start();
         ss.setVisible(true);
         dispose();
-    }//GEN-LAST:event_jButtonDownloadSigning1ActionPerformed
+    }//GEN-LAST:event_jButtonBackActionPerformed
 
     private void jButton2ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButton2ActionPerformed
         Thread th=new Thread(new Runnable() {
@@ -1111,7 +1111,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
     }//GEN-LAST:event_jButton2ActionPerformed
 
     private void jButtonDownloadEncryptionActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButtonDownloadEncryptionActionPerformed
-        if (jTextFieldwelcomeToken.getText().equalsIgnoreCase("")) {
+        if (jLabelWelcomeToken.getText().equalsIgnoreCase("")) {
             javax.swing.JOptionPane.showMessageDialog(this, "Insert any DSC token and run again.", "Error Message", JOptionPane.ERROR_MESSAGE);
             return;
         }
@@ -1132,12 +1132,12 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             }
         });
         th.start();
-        DownloadService ll = new DownloadService(Main.this, applicant, pd, applicant.getEncryptionProcedure(), applicant.getCertificatetype().toLowerCase());
-        ll.start();
+        DownloadService downloadService = new DownloadService(Main.this, applicant, pd, applicant.getEncryptionProcedure(), applicant.getCertificatetype().toLowerCase());
+        downloadService.start();
     }//GEN-LAST:event_jButtonDownloadEncryptionActionPerformed
 
     private boolean valid() {
-        if (jTextField1.getText().isEmpty()) {
+        if (jLabelToken.getText().isEmpty()) {
             javax.swing.JOptionPane.showMessageDialog(this, "Insert DSC Token first.", "Error Message", JOptionPane.ERROR_MESSAGE);
             return true;
         }
@@ -1158,7 +1158,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
     private JButton jButton2;
     public JButton jButtonDownloadEncryption;
     public JButton jButtonDownloadSigning;
-    public JButton jButtonDownloadSigning1;
+    public JButton jButtonBack;
     private JLabel jLabel1;
     private JLabel jLabel2;
     private JLabel jLabel6;
@@ -1167,9 +1167,9 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
     public JPanel jPanelWelcome;
     private JPasswordField jPasswordField1;
     public JTabbedPane jTabbedPane1;
-    public JLabel jTextField1;
+    public JLabel jLabelToken;
     private JTextField jTextField2;
-    public JLabel jTextFieldwelcomeToken;
+    public JLabel jLabelWelcomeToken;
     public JLabel lblappname;
     public JLabel lblappno;
     public JLabel lbldob;

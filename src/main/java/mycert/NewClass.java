@@ -155,22 +155,22 @@ public class NewClass  {
             if (!aadhaar.isEmpty()) {
                 aadhaar = new String(Base64.getDecoder().decode(aadhaar));
             }
-            X500Name x500ame = null;
+            X500Name x500Name = null;
             if (applicant.getOrgname() != null && !applicant.getOrgname().isEmpty()) {
                 System.out.println(" Class Type  = " + classtype);
                 if (classtype.equals("dgft")) {
                     String ou = "DGFTIEC-" + applicant.getOrgieccode() + "-" + applicant.getOrgbranchcode();
-                    x500ame = Sing.buildName(applicant.getFullname(), applicant.getOrgname(), ou, applicant.getCity(), applicant.getState(), applicant.getCountrycode(), panno, aadhaar, phone, applicant.getPincode(), email, rescode, kyctype, applicant.getAddress(), "");
+                    x500Name = Sing.buildName(applicant.getFullname(), applicant.getOrgname(), ou, applicant.getCity(), applicant.getState(), applicant.getCountrycode(), panno, aadhaar, phone, applicant.getPincode(), email, rescode, kyctype, applicant.getAddress(), "");
 
                 } else {
-                    x500ame = Sing.buildName(applicant.getFullname(), applicant.getOrgname(), applicant.getOrgdepartment(), applicant.getCity(), applicant.getState(), applicant.getCountrycode(), panno, aadhaar, phone, applicant.getPincode(), email, rescode, kyctype, applicant.getAddress(), "");
+                    x500Name = Sing.buildName(applicant.getFullname(), applicant.getOrgname(), applicant.getOrgdepartment(), applicant.getCity(), applicant.getState(), applicant.getCountrycode(), panno, aadhaar, phone, applicant.getPincode(), email, rescode, kyctype, applicant.getAddress(), "");
                 }
             } else {
-                x500ame = Sing.buildName(applicant.getFullname(), "Personal", "", applicant.getCity(), applicant.getState(), applicant.getCountrycode(), panno, aadhaar, phone, applicant.getPincode(), email, rescode, kyctype, applicant.getAddress(), "");
+                x500Name = Sing.buildName(applicant.getFullname(), "Personal", "", applicant.getCity(), applicant.getState(), applicant.getCountrycode(), panno, aadhaar, phone, applicant.getPincode(), email, rescode, kyctype, applicant.getAddress(), "");
             }
 
             PKCS10CertificationRequestBuilder p10Builder
-                    = new JcaPKCS10CertificationRequestBuilder(x500ame,
+                    = new JcaPKCS10CertificationRequestBuilder(x500Name,
                             rsaKeyPair.getPublic());
 
             JcaContentSignerBuilder csBuilder

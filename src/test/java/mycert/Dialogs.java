@@ -93,7 +93,7 @@ final class Dialogs {
             chooser.setSelectedFile(new File(saveIn, chooser.getSelectedFile().getName()));
             chooser.approveSelection();
         } else if (w instanceof Main) {
-            record("Main shows " + ((Main) w).jTextField1.getText());
+            record("Main shows " + ((Main) w).jLabelToken.getText());
         } else {
             seen.remove(w);
         }

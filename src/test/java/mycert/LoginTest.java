@@ -87,7 +87,7 @@ class LoginTest {
         assertEquals("TYPE : " + type, main.lblemail.getText());
         assertEquals("CLASS : CLASS 3", main.lbldob.getText());
         assertEquals("Validity : 2 YEARS", main.lblvalidity.getText());
-        assertEquals("HYPERSECU", main.jTextFieldwelcomeToken.getText());
+        assertEquals("HYPERSECU", main.jLabelWelcomeToken.getText());
         assertEquals(signing, main.jButtonDownloadSigning.isVisible() && main.jButtonDownloadSigning.isEnabled());
         assertEquals(encryption, main.jButtonDownloadEncryption.isVisible() && main.jButtonDownloadEncryption.isEnabled());
     }
@@ -98,7 +98,7 @@ class LoginTest {
         Dialogs.insert("mtoken");
         try {
             Dialogs.click(Dialogs.find(main, AbstractButton.class, b -> b.getText().trim().equals("Refresh")));
-            await(() -> main.jTextField1.getText().equals("mToken"));
+            await(() -> main.jLabelToken.getText().equals("mToken"));
         } finally {
             Dialogs.insert("hypersecu");
         }
@@ -107,7 +107,7 @@ class LoginTest {
     @Test
     void backReturnsToStartWhichOpensANewMain() throws Exception {
         Main main = login("DSC1002");
-        Dialogs.click(main.jButtonDownloadSigning1);
+        Dialogs.click(main.jButtonBack);
         assertEquals("Main shows HYPERSECU", Dialogs.next());
         assertFalse(main.isDisplayable());
     }

@@ -131,8 +131,8 @@ public class DownloadService extends Thread {
             for (int i = 0; i < certArr.length(); i++) {
                 JSONObject certObj = (JSONObject) certArr.get(i);
                 String cn = certObj.get("cn").toString();
-                String mycert1 = certObj.get("certificate").toString();
-                byte[] bytecert = Base64.getDecoder().decode(mycert1.replaceAll("-----BEGIN CERTIFICATE-----", "").replaceAll("-----END CERTIFICATE-----", ""));
+                String certificatePem = certObj.get("certificate").toString();
+                byte[] bytecert = Base64.getDecoder().decode(certificatePem.replaceAll("-----BEGIN CERTIFICATE-----", "").replaceAll("-----END CERTIFICATE-----", ""));
                 X509Certificate certificate = (X509Certificate) factory.generateCertificate(new ByteArrayInputStream(bytecert));
                 certificates.add(certificate);
             }
@@ -201,7 +201,7 @@ public class DownloadService extends Thread {
         try {
             dialog.jLabel2.setText("Generating Key Pair");
             String tokenName = "";
-            tokenName = form.checkToken(form.jTextFieldwelcomeToken.getText());
+            tokenName = form.checkToken(form.jLabelWelcomeToken.getText());
             if (tokenName == null || tokenName.isEmpty()) {
                 throw new Exception("Invalid Operation Invalid Token Name.");
             }
@@ -253,19 +253,19 @@ public class DownloadService extends Thread {
                     throw new Exception("Token PIN not entered");
                 }
                 ks.load(null, pkcs11Password);
-                if (form.jTextFieldwelcomeToken.getText().equalsIgnoreCase("WD ProxKey") && pd.password.equalsIgnoreCase("123456")) {
+                if (form.jLabelWelcomeToken.getText().equalsIgnoreCase("WD ProxKey") && pd.password.equalsIgnoreCase("123456")) {
                     JOptionPane.showMessageDialog(form, "Please change token's default password\nDefault Password not allowed for generate keypairs", "Error Message", JOptionPane.ERROR_MESSAGE);
                     pkcs11Provider.logout();
                     throw new Exception("Reset Default Password");
-                } else if (form.jTextFieldwelcomeToken.getText().equalsIgnoreCase("HYPERSECU") && pd.password.equalsIgnoreCase("12345678")) {
+                } else if (form.jLabelWelcomeToken.getText().equalsIgnoreCase("HYPERSECU") && pd.password.equalsIgnoreCase("12345678")) {
                     JOptionPane.showMessageDialog(form, "Please change token's default password\nDefault Password not allowed for generate keypairs", "Error Message", JOptionPane.ERROR_MESSAGE);
                     pkcs11Provider.logout();
                     throw new Exception("Reset Default Password");
-                } else if (form.jTextFieldwelcomeToken.getText().equalsIgnoreCase("mToken") && pd.password.equalsIgnoreCase("12345678")) {
+                } else if (form.jLabelWelcomeToken.getText().equalsIgnoreCase("mToken") && pd.password.equalsIgnoreCase("12345678")) {
                     JOptionPane.showMessageDialog(form, "Please change token's default password\nDefault Password not allowed for generate keypairs", "Error Message", JOptionPane.ERROR_MESSAGE);
                     pkcs11Provider.logout();
                     throw new Exception("Reset Default Password");
-                } else if (form.jTextFieldwelcomeToken.getText().equalsIgnoreCase("Precision Biometric") && pd.password.equalsIgnoreCase("123456")) {
+                } else if (form.jLabelWelcomeToken.getText().equalsIgnoreCase("Precision Biometric") && pd.password.equalsIgnoreCase("123456")) {
                     JOptionPane.showMessageDialog(form, "Please change token's default password\nDefault Password not allowed for generate keypairs", "Error Message", JOptionPane.ERROR_MESSAGE);
                     pkcs11Provider.logout();
                     throw new Exception("Reset Default Password");
@@ -303,8 +303,8 @@ public class DownloadService extends Thread {
                 for (int i = 0; i < certArr.length(); i++) {
                     JSONObject certObj = (JSONObject) certArr.get(i);
                     String cn = certObj.get("cn").toString();
-                    String mycert1 = certObj.get("certificate").toString();
-                    byte[] bytecert = Base64.getDecoder().decode(mycert1.replaceAll("-----BEGIN CERTIFICATE-----", "").replaceAll("-----END CERTIFICATE-----", ""));
+                    String certificatePem = certObj.get("certificate").toString();
+                    byte[] bytecert = Base64.getDecoder().decode(certificatePem.replaceAll("-----BEGIN CERTIFICATE-----", "").replaceAll("-----END CERTIFICATE-----", ""));
                     X509Certificate certificate = (X509Certificate) factory.generateCertificate(new ByteArrayInputStream(bytecert));
 
                     Enumeration<String> aliases = ks.aliases();
@@ -329,7 +329,7 @@ public class DownloadService extends Thread {
                 if (certificates.size() > 0) {
                     int size = certificates.size();
                     X509Certificate certificateChain[] = null;
-                    if (form.jTextFieldwelcomeToken.getText().equalsIgnoreCase("WATCHDATA") || form.jTextFieldwelcomeToken.getText().equalsIgnoreCase("WD ProxKey") || form.jTextFieldwelcomeToken.getText().equalsIgnoreCase("BIT4ID")) {
+                    if (form.jLabelWelcomeToken.getText().equalsIgnoreCase("WATCHDATA") || form.jLabelWelcomeToken.getText().equalsIgnoreCase("WD ProxKey") || form.jLabelWelcomeToken.getText().equalsIgnoreCase("BIT4ID")) {
                         size = 1;
                         certificateChain = new X509Certificate[size];
                         certificateChain[0] = certificates.get(0);
@@ -419,16 +419,16 @@ public class DownloadService extends Thread {
     @Override
     public void run() {
         try {
-            if (form.jTextFieldwelcomeToken.getText().equalsIgnoreCase("PROXKEY") || form.jTextFieldwelcomeToken.getText().equalsIgnoreCase("WD ProxKey")) {
+            if (form.jLabelWelcomeToken.getText().equalsIgnoreCase("PROXKEY") || form.jLabelWelcomeToken.getText().equalsIgnoreCase("WD ProxKey")) {
                 pkcs11ConfigBytes = UtilityWindow.CONFIG_PROXKEY.getBytes();
             }
-            if (form.jTextFieldwelcomeToken.getText().equalsIgnoreCase("HYPERSECU")) {
+            if (form.jLabelWelcomeToken.getText().equalsIgnoreCase("HYPERSECU")) {
                 pkcs11ConfigBytes = UtilityWindow.CONFIG_EPASS.getBytes();
             }
-            if (form.jTextFieldwelcomeToken.getText().equalsIgnoreCase("mToken")) {
+            if (form.jLabelWelcomeToken.getText().equalsIgnoreCase("mToken")) {
                 pkcs11ConfigBytes = UtilityWindow.CONFIG_MTOKEN.getBytes();
             }
-            if (form.jTextFieldwelcomeToken.getText().equalsIgnoreCase("Precision Biometric")) {
+            if (form.jLabelWelcomeToken.getText().equalsIgnoreCase("Precision Biometric")) {
                 pkcs11ConfigBytes = UtilityWindow.CONFIG_InnaIT.getBytes();
             }
 
@@ -473,15 +473,15 @@ public class DownloadService extends Thread {
             rootcertificate = (X509Certificate) factory.generateCertificate(new ByteArrayInputStream(rootcerti));
             String cn = getCNfromCer(rootcertificate);
             Enumeration<String> aliases = winkeyStore.aliases();
-            boolean i = false;
+            boolean found = false;
             while (aliases.hasMoreElements()) {
                 String alias = aliases.nextElement().trim();
                 if (alias.equalsIgnoreCase(cn)) {
-                    i = true;
+                    found = true;
                     break;
                 }
             }
-            if (i == false) {
+            if (found == false) {
                 winkeyStore.setCertificateEntry(cn, rootcertificate);
             }
             Logger.getLogger(DownloadService.class.getName()).log(Level.INFO, "pushing of ca ceritifcates to windows store done.");
@@ -554,19 +554,19 @@ public class DownloadService extends Thread {
                 aadhaar = new String(Base64.getDecoder().decode(aadhaar));
             }
 
-            X500Name x500ame = null;
+            X500Name x500Name = null;
             if (applicant.getOrgname() != null && !applicant.getOrgname().equals("null") && !applicant.getOrgname().isEmpty() && !applicant.getOrgname().equalsIgnoreCase("personal")) {
                 System.out.println(" Class Type  = " + classtype);
                 if (classtype.equals("dgft")) {
                     String ou = "DGFTIEC-" + applicant.getOrgieccode() + "-" + applicant.getOrgbranchcode();
-                    x500ame = Sing.buildName(applicant.getFullname(), applicant.getOrgname(), ou, applicant.getCity(), applicant.getState(), applicant.getCountrycode(), panno, aadhaar, phone, applicant.getPincode(), email, rescode, kyctype, applicant.getAddress(), "");
+                    x500Name = Sing.buildName(applicant.getFullname(), applicant.getOrgname(), ou, applicant.getCity(), applicant.getState(), applicant.getCountrycode(), panno, aadhaar, phone, applicant.getPincode(), email, rescode, kyctype, applicant.getAddress(), "");
                 } else {
-                    x500ame = Sing.buildName(applicant.getFullname(), applicant.getOrgname(), applicant.getOrgdepartment(), applicant.getCity(), applicant.getState(), applicant.getCountrycode(), panno, aadhaar, phone, applicant.getPincode(), email, rescode, kyctype, applicant.getAddress(), "");
+                    x500Name = Sing.buildName(applicant.getFullname(), applicant.getOrgname(), applicant.getOrgdepartment(), applicant.getCity(), applicant.getState(), applicant.getCountrycode(), panno, aadhaar, phone, applicant.getPincode(), email, rescode, kyctype, applicant.getAddress(), "");
                 }
             } else {
-                x500ame = Sing.buildName(applicant.getFullname(), "Personal", "", applicant.getCity(), applicant.getState(), applicant.getCountrycode(), panno, aadhaar, phone, applicant.getPincode(), email, rescode, kyctype, applicant.getAddress(), "");
+                x500Name = Sing.buildName(applicant.getFullname(), "Personal", "", applicant.getCity(), applicant.getState(), applicant.getCountrycode(), panno, aadhaar, phone, applicant.getPincode(), email, rescode, kyctype, applicant.getAddress(), "");
             }
-            PKCS10CertificationRequestBuilder p10Builder = new JcaPKCS10CertificationRequestBuilder(x500ame, rsaKeyPair.getPublic());
+            PKCS10CertificationRequestBuilder p10Builder = new JcaPKCS10CertificationRequestBuilder(x500Name, rsaKeyPair.getPublic());
             ASN1Encodable subjectAlternateName[] = new ASN1Encodable[]{new GeneralName(GeneralName.rfc822Name, applicant.getEmail())};
             DERSequence subjectAlternatenamesExtension = new DERSequence(subjectAlternateName);
             ExtensionsGenerator extGen = new ExtensionsGenerator();
@@ -613,13 +613,13 @@ public class DownloadService extends Thread {
             if (!panno.isEmpty()) {
                 panno = DigestUtils.sha256Hex(panno);
             }
-            X500Name x500ame = null;
+            X500Name x500Name = null;
             if (applicant.getOrgname() != null && !applicant.getOrgname().isEmpty()) {
-                x500ame = Sing.buildName("DS " + applicant.getOrgname().toUpperCase(), applicant.getOrgname(), applicant.getOrgdepartment(), applicant.getCity(), applicant.getState(), applicant.getCountrycode(), panno, aadhaar, phone, applicant.getPincode(), email, rescode, kyctype, applicant.getAddress(), applicant.getOrgofficeaddress());
+                x500Name = Sing.buildName("DS " + applicant.getOrgname().toUpperCase(), applicant.getOrgname(), applicant.getOrgdepartment(), applicant.getCity(), applicant.getState(), applicant.getCountrycode(), panno, aadhaar, phone, applicant.getPincode(), email, rescode, kyctype, applicant.getAddress(), applicant.getOrgofficeaddress());
             } else {
-                x500ame = Sing.buildName("DS " + applicant.getOrgname().toUpperCase(), "Personal", "NA", applicant.getCity(), applicant.getState(), applicant.getCountrycode(), panno, aadhaar, phone, applicant.getPincode(), email, rescode, kyctype, applicant.getAddress(), applicant.getOrgofficeaddress());
+                x500Name = Sing.buildName("DS " + applicant.getOrgname().toUpperCase(), "Personal", "NA", applicant.getCity(), applicant.getState(), applicant.getCountrycode(), panno, aadhaar, phone, applicant.getPincode(), email, rescode, kyctype, applicant.getAddress(), applicant.getOrgofficeaddress());
             }
-            PKCS10CertificationRequestBuilder p10Builder = new JcaPKCS10CertificationRequestBuilder(x500ame, rsaKeyPair.getPublic());
+            PKCS10CertificationRequestBuilder p10Builder = new JcaPKCS10CertificationRequestBuilder(x500Name, rsaKeyPair.getPublic());
             JcaContentSignerBuilder csBuilder = new JcaContentSignerBuilder("SHA256withRSA");
             ContentSigner signer = csBuilder.setProvider(provider).build(rsaKeyPair.getPrivate());
             PKCS10CertificationRequest csr = p10Builder.build(signer);

@@ -225,9 +225,9 @@ public class Login extends Thread {
                     applicant.setEncryptionProcedure(null);
                 }
 
-                String dd = dataObject.get("orgDetails").toString();
+                String orgDetailsText = dataObject.get("orgDetails").toString();
 
-                if (!dd.equals("null") && !dd.isEmpty()) {
+                if (!orgDetailsText.equals("null") && !orgDetailsText.isEmpty()) {
 
                     JSONObject orgDetails = dataObject.getJSONObject("orgDetails");
                     if (orgDetails != null) {
@@ -333,7 +333,7 @@ public class Login extends Thread {
 
     private void displayData(Applicant applicant) {
         if (applicant != null) {
-            form.jTextFieldwelcomeToken.setText(form.jTextField1.getText());
+            form.jLabelWelcomeToken.setText(form.jLabelToken.getText());
             form.lblappno.setText("PID : " + applicant.getApplicationno().toUpperCase());
             form.lblappname.setText("NAME : " + applicant.getFullname().toUpperCase());
             form.lblemail.setText("TYPE : " + applicant.getCertificatetype());
