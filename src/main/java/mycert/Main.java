@@ -37,7 +37,6 @@ import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
 
 import sun.security.pkcs11.SunPKCS11;
-import sun.security.pkcs11.wrapper.CK_C_INITIALIZE_ARGS;
 import sun.security.pkcs11.wrapper.CK_MECHANISM_INFO;
 import sun.security.pkcs11.wrapper.PKCS11;
 
@@ -120,14 +119,9 @@ public class Main extends JFrame {
         token = new TokenDetails();
         SunPKCS11 pkcs11Provider = null;
         try {
-            int flagDriver = 0;
             try {
-            byte[] pkcs11ConfigBytes = UtilityWindow.OLD_CONFIG_EPASS.getBytes();
-            java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
-
-            pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
+            pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + UtilityWindow.OLD_CONFIG_EPASS);
             java.security.Security.addProvider(pkcs11Provider);
-            CK_C_INITIALIZE_ARGS initArgs = new CK_C_INITIALIZE_ARGS();
 
             PKCS11 pkcs = PKCS11.getInstance(UtilityWindow.oldpkcs11nativeLibraryEpass, "C_GetFunctionList",
                     null, true);
@@ -149,7 +143,6 @@ public class Main extends JFrame {
 
             String keySize=mechanismInfo.ulMaxKeySize+"";
             
-            flagDriver = 0;
             FLAG = "OT";
             if(!keySize.trim().equals("4096")){
 JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens are permitted.\nPreferred: Blue mToken — FIPS 140-3 Level 3 Certified Token.");
@@ -159,7 +152,6 @@ throw new Exception("Only 140-3 Level-3 Certified Token Allowed.\nKindly use FIP
         } catch (Exception ex) {
             java.util.logging.Logger.getLogger(Main.class.getName()).log(java.util.logging.Level.SEVERE, null, ex);
             ProDigiStore.log.warning("" + ex);
-            flagDriver = 1;
             System.err.println("" + ex);
         } finally {
             if (pkcs11Provider != null) {
@@ -167,12 +159,8 @@ throw new Exception("Only 140-3 Level-3 Certified Token Allowed.\nKindly use FIP
             }
         }
             try {
-                byte[] pkcs11ConfigBytes = UtilityWindow.CONFIG_EPASS.getBytes();
-    java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
-
-            pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
+            pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + UtilityWindow.CONFIG_EPASS);
             java.security.Security.addProvider(pkcs11Provider);
-            CK_C_INITIALIZE_ARGS initArgs = new CK_C_INITIALIZE_ARGS();
 
             PKCS11 pkcs = PKCS11.getInstance(UtilityWindow.pkcs11nativeLibraryEpass, "C_GetFunctionList",
                     null, true);
@@ -193,7 +181,6 @@ throw new Exception("Only 140-3 Level-3 Certified Token Allowed.\nKindly use FIP
 
             String keySize=mechanismInfo.ulMaxKeySize+"";
             
-            flagDriver = 0;
             FLAG = "NEW";
             if(!keySize.trim().equals("4096")){
                 JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens are permitted.\nPreferred: Blue mToken — FIPS 140-3 Level 3 Certified Token.");
@@ -203,7 +190,6 @@ throw new Exception("Only 140-3 Level-3 Certified Token Allowed.\nKindly use FIP
         } catch (Exception ex) {
             java.util.logging.Logger.getLogger(Main.class.getName()).log(java.util.logging.Level.SEVERE, null, ex);
             ProDigiStore.log.warning("" + ex);
-            flagDriver = 1;
             System.err.println("" + ex);
         } finally {
             if (pkcs11Provider != null) {
@@ -211,12 +197,8 @@ throw new Exception("Only 140-3 Level-3 Certified Token Allowed.\nKindly use FIP
             }
         }
             try {
-                byte[] pkcs11ConfigBytes = UtilityWindow.CONFIG_PROXKEY.getBytes();
-    java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
-
-            pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
+            pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + UtilityWindow.CONFIG_PROXKEY);
             java.security.Security.addProvider(pkcs11Provider);
-            CK_C_INITIALIZE_ARGS initArgs = new CK_C_INITIALIZE_ARGS();
 
             PKCS11 pkcs = PKCS11.getInstance(UtilityWindow.pkcs11nativeLibraryProxKey, "C_GetFunctionList",
                     null, true);
@@ -235,7 +217,6 @@ throw new Exception("Only 140-3 Level-3 Certified Token Allowed.\nKindly use FIP
             token.setFirmwareversion(pkcs.C_GetTokenInfo(slots[0]).firmwareVersion + "");
 
             
-            flagDriver = 0;
             FLAG="NEW";
             if(!token.getSerialno().trim().substring(0, 4).equalsIgnoreCase("WDNX")){
 JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens are permitted.\nPreferred: Blue mToken — FIPS 140-3 Level 3 Certified Token.");
@@ -246,7 +227,6 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
         } catch (Exception ex) {
             java.util.logging.Logger.getLogger(Main.class.getName()).log(java.util.logging.Level.SEVERE, null, ex);
             ProDigiStore.log.warning("" + ex);
-            flagDriver = 1;
             System.err.println("" + ex);
         } finally {
             if (pkcs11Provider != null) {
@@ -254,16 +234,9 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             }
         }
             try {
-
-        UtilityWindow utilityWindow = new UtilityWindow();
         {
-            byte[] pkcs11ConfigBytes = UtilityWindow.OLD_CONFIG_MTOKEN.getBytes();
-            java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
-
-          
-            pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
+            pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + UtilityWindow.OLD_CONFIG_MTOKEN);
             java.security.Security.addProvider(pkcs11Provider);
-            CK_C_INITIALIZE_ARGS initArgs = new CK_C_INITIALIZE_ARGS();
 
             PKCS11 pkcs = PKCS11.getInstance(UtilityWindow.oldpkcs11nativeLibraryMToken, "C_GetFunctionList",
                     null, true);
@@ -282,7 +255,6 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             token.setHardwareversion(pkcs.C_GetTokenInfo(slots[0]).hardwareVersion + "");
             token.setFirmwareversion(pkcs.C_GetTokenInfo(slots[0]).firmwareVersion + "");
 
-            flagDriver = 0;
             FLAG = "OT";
             if(!token.getFirmwareversion().trim().equalsIgnoreCase("3.12")){
                 JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens are permitted.\nPreferred: Blue mToken — FIPS 140-3 Level 3 Certified Token.");
@@ -297,7 +269,6 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             
             java.util.logging.Logger.getLogger(Main.class.getName()).log(java.util.logging.Level.SEVERE, null, ex);
             ProDigiStore.log.warning("" + ex);
-            flagDriver = 1;
             System.err.println("" + ex);
         } finally {
                     java.util.logging.Logger.getLogger(Main.class.getName()).log(java.util.logging.Level.SEVERE, null, UtilityWindow.CONFIG_MTOKEN);
@@ -306,17 +277,8 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             }
         }
             try {
-
-        UtilityWindow utilityWindow = new UtilityWindow();
-        
-
-            byte[] pkcs11ConfigBytes = UtilityWindow.CONFIG_MTOKEN.getBytes();
-            java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
-
-            
-            pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
+            pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + UtilityWindow.CONFIG_MTOKEN);
             java.security.Security.addProvider(pkcs11Provider);
-            CK_C_INITIALIZE_ARGS initArgs = new CK_C_INITIALIZE_ARGS();
 
             PKCS11 pkcs = PKCS11.getInstance(UtilityWindow.pkcs11nativeLibraryMToken, "C_GetFunctionList",
                     null, true);
@@ -335,7 +297,6 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             token.setHardwareversion(pkcs.C_GetTokenInfo(slots[0]).hardwareVersion + "");
             token.setFirmwareversion(pkcs.C_GetTokenInfo(slots[0]).firmwareVersion + "");
 
-            flagDriver = 0;
             FLAG="NEW";
             if(!token.getFirmwareversion().trim().equalsIgnoreCase("3.12")){
                 JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens are permitted.\nPreferred: Blue mToken — FIPS 140-3 Level 3 Certified Token.");
@@ -348,7 +309,6 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             
             java.util.logging.Logger.getLogger(Main.class.getName()).log(java.util.logging.Level.SEVERE, null, ex);
             ProDigiStore.log.warning("" + ex);
-            flagDriver = 1;
             System.err.println("" + ex);
         } finally {
                     java.util.logging.Logger.getLogger(Main.class.getName()).log(java.util.logging.Level.SEVERE, null, UtilityWindow.CONFIG_MTOKEN);
@@ -360,12 +320,8 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
        
         
             try {
-             byte[] pkcs11ConfigBytes = UtilityWindow.CONFIG_InnaIT.getBytes();
-                java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
-
-                pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
+                pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + UtilityWindow.CONFIG_InnaIT);
                 java.security.Security.addProvider(pkcs11Provider);
-                CK_C_INITIALIZE_ARGS initArgs = new CK_C_INITIALIZE_ARGS();
 
                 PKCS11 pkcs = PKCS11.getInstance(UtilityWindow.pkcs11nativeLibraryInnaIT, "C_GetFunctionList",
                         null, true);
@@ -383,7 +339,6 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
                 token.setHardwareversion(pkcs.C_GetTokenInfo(slots[0]).hardwareVersion + "");
                 token.setFirmwareversion(pkcs.C_GetTokenInfo(slots[0]).firmwareVersion + "");
                 FLAG = "NEW";
-                flagDriver = 0;
 
                 if(!token.getModel().trim().substring(0, 3).equalsIgnoreCase("PK3")){
  JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens are permitted.\nPreferred: Blue mToken — FIPS 140-3 Level 3 Certified Token.");
@@ -393,7 +348,6 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             } catch (Exception ex) {
                 java.util.logging.Logger.getLogger(Main.class.getName()).log(java.util.logging.Level.SEVERE, null, ex);
                 ProDigiStore.log.warning("" + ex);
-                flagDriver = 1;
                 System.err.println("" + ex);
             } finally {
                 if (pkcs11Provider != null) {
@@ -422,15 +376,10 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
                 System.out.println("sadjahdjadh" + terminalNames);
             }
             }
-             int flagDriver = 0;
             if (tokenName.equalsIgnoreCase(Main.EPASS)) {
                 try {
-                    byte[] pkcs11ConfigBytes = UtilityWindow.OLD_CONFIG_EPASS.getBytes();
-    java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
-
-                pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
+                pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + UtilityWindow.OLD_CONFIG_EPASS);
                 java.security.Security.addProvider(pkcs11Provider);
-                CK_C_INITIALIZE_ARGS initArgs = new CK_C_INITIALIZE_ARGS();
 
                 PKCS11 pkcs = PKCS11.getInstance(UtilityWindow.oldpkcs11nativeLibraryEpass, "C_GetFunctionList",
                         null, true);
@@ -452,7 +401,6 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
 
                 String keySize=mechanismInfo.ulMaxKeySize+"";
                 
-                flagDriver = 0;
                 FLAG = "OT";
                 if(!keySize.trim().equals("4096")){
                     JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens are permitted.\nPreferred: Blue mToken — FIPS 140-3 Level 3 Certified Token.");
@@ -462,7 +410,6 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             } catch (Exception ex) {
                 java.util.logging.Logger.getLogger(Main.class.getName()).log(java.util.logging.Level.SEVERE, null, ex);
                 ProDigiStore.log.warning("" + ex);
-                flagDriver = 1;
                 System.err.println("" + ex);
             } finally {
                 if (pkcs11Provider != null) {
@@ -472,12 +419,8 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             }
             if (tokenName.equalsIgnoreCase(Main.EPASS)) {
                 try {
-                byte[] pkcs11ConfigBytes = UtilityWindow.CONFIG_EPASS.getBytes();
-    java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
-
-                pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
+                pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + UtilityWindow.CONFIG_EPASS);
                 java.security.Security.addProvider(pkcs11Provider);
-                CK_C_INITIALIZE_ARGS initArgs = new CK_C_INITIALIZE_ARGS();
 
                 PKCS11 pkcs = PKCS11.getInstance(UtilityWindow.pkcs11nativeLibraryEpass, "C_GetFunctionList",
                         null, true);
@@ -498,7 +441,6 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
 
                 String keySize=mechanismInfo.ulMaxKeySize+"";
                 
-                flagDriver = 0;
                 FLAG = "NEW";
                 if(!keySize.trim().equals("4096")){
                     JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens are permitted.\nPreferred: Blue mToken — FIPS 140-3 Level 3 Certified Token.");
@@ -508,7 +450,6 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             } catch (Exception ex) {
                 java.util.logging.Logger.getLogger(Main.class.getName()).log(java.util.logging.Level.SEVERE, null, ex);
                 ProDigiStore.log.warning("" + ex);
-                flagDriver = 1;
                 System.err.println("" + ex);
             } finally {
                 if (pkcs11Provider != null) {
@@ -518,12 +459,8 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             }
             if (tokenName.equalsIgnoreCase("WD ProxKey")) {
                 try {
-                byte[] pkcs11ConfigBytes = UtilityWindow.CONFIG_PROXKEY.getBytes();
-    java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
-
-                pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
+                pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + UtilityWindow.CONFIG_PROXKEY);
                 java.security.Security.addProvider(pkcs11Provider);
-                CK_C_INITIALIZE_ARGS initArgs = new CK_C_INITIALIZE_ARGS();
 
                 PKCS11 pkcs = PKCS11.getInstance(UtilityWindow.pkcs11nativeLibraryProxKey, "C_GetFunctionList",
                         null, true);
@@ -542,7 +479,6 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
                 token.setFirmwareversion(pkcs.C_GetTokenInfo(slots[0]).firmwareVersion + "");
 
                 FLAG="NEW";
-                flagDriver = 0;
                 if(!token.getSerialno().trim().substring(0, 4).equalsIgnoreCase("WDNX")){
 JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens are permitted.\nPreferred: Blue mToken — FIPS 140-3 Level 3 Certified Token.");
                                        throw new Exception("Only 140-3 Level-3 Certified Token Allowed.\nKindly use FIPS 140-3 WD ProxKey Token");
@@ -552,7 +488,6 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             } catch (Exception ex) {
                 java.util.logging.Logger.getLogger(Main.class.getName()).log(java.util.logging.Level.SEVERE, null, ex);
                 ProDigiStore.log.warning("" + ex);
-                flagDriver = 1;
                 System.err.println("" + ex);
             } finally {
                 if (pkcs11Provider != null) {
@@ -562,15 +497,9 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             }
             if (tokenName.equalsIgnoreCase(Main.MTOKEN)) {
                 
-            UtilityWindow utilityWindow = new UtilityWindow();
         try{
-            byte[] pkcs11ConfigBytes = UtilityWindow.OLD_CONFIG_MTOKEN.getBytes();
-            java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
-
-          
-            pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
+            pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + UtilityWindow.OLD_CONFIG_MTOKEN);
             java.security.Security.addProvider(pkcs11Provider);
-            CK_C_INITIALIZE_ARGS initArgs = new CK_C_INITIALIZE_ARGS();
 
             PKCS11 pkcs = PKCS11.getInstance(UtilityWindow.oldpkcs11nativeLibraryMToken, "C_GetFunctionList",
                     null, true);
@@ -590,7 +519,6 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             token.setFirmwareversion(pkcs.C_GetTokenInfo(slots[0]).firmwareVersion + "");
             
             FLAG="OT";
-            flagDriver = 0;
             if(!token.getFirmwareversion().trim().equalsIgnoreCase("3.12")){
                     JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens are permitted.\nPreferred: Blue mToken — FIPS 140-3 Level 3 Certified Token.");
                                throw new Exception("Only 140-3 Level-3 Certified Token Allowed.\nKindly use FIPS 140-3 mToken");
@@ -601,7 +529,6 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             
             java.util.logging.Logger.getLogger(Main.class.getName()).log(java.util.logging.Level.SEVERE, null, ex+UtilityWindow.CONFIG_MTOKEN);
             ProDigiStore.log.warning("" + ex);
-            flagDriver = 1;
             System.err.println("" + ex);
         } finally {
             if (pkcs11Provider != null) {
@@ -613,16 +540,10 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             
             if (tokenName.equalsIgnoreCase(Main.MTOKEN)) {
                 
-            UtilityWindow utilityWindow = new UtilityWindow();
         
         try{
-            byte[] pkcs11ConfigBytes = UtilityWindow.CONFIG_MTOKEN.getBytes();
-            java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
-
-            
-            pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
+            pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + UtilityWindow.CONFIG_MTOKEN);
             java.security.Security.addProvider(pkcs11Provider);
-            CK_C_INITIALIZE_ARGS initArgs = new CK_C_INITIALIZE_ARGS();
 
             PKCS11 pkcs = PKCS11.getInstance(UtilityWindow.pkcs11nativeLibraryMToken, "C_GetFunctionList",
                     null, true);
@@ -642,7 +563,6 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             token.setFirmwareversion(pkcs.C_GetTokenInfo(slots[0]).firmwareVersion + "");
 
             FLAG = "NEW";
-            flagDriver = 0;
             if(!token.getFirmwareversion().trim().equalsIgnoreCase("3.12")){
 JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens are permitted.\nPreferred: Blue mToken — FIPS 140-3 Level 3 Certified Token.");
                                    throw new Exception("Only 140-3 Level-3 Certified Token Allowed.\nKindly use FIPS 140-3 mToken");
@@ -654,7 +574,6 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             
             java.util.logging.Logger.getLogger(Main.class.getName()).log(java.util.logging.Level.SEVERE, null, ex+UtilityWindow.CONFIG_MTOKEN);
             ProDigiStore.log.warning("" + ex);
-            flagDriver = 1;
             System.err.println("" + ex);
         } finally {
             if (pkcs11Provider != null) {
@@ -665,13 +584,8 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             if (tokenName.equalsIgnoreCase(Main.InnaITKey)) {
                 
                     try{
-                        
-             byte[] pkcs11ConfigBytes = UtilityWindow.CONFIG_InnaIT.getBytes();
-                java.io.ByteArrayInputStream confStream = new java.io.ByteArrayInputStream(pkcs11ConfigBytes);
-
-                pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
+                pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + UtilityWindow.CONFIG_InnaIT);
                 java.security.Security.addProvider(pkcs11Provider);
-                CK_C_INITIALIZE_ARGS initArgs = new CK_C_INITIALIZE_ARGS();
 
                 PKCS11 pkcs = PKCS11.getInstance(UtilityWindow.pkcs11nativeLibraryInnaIT, "C_GetFunctionList",
                         null, true);
@@ -689,7 +603,6 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
                 token.setHardwareversion(pkcs.C_GetTokenInfo(slots[0]).hardwareVersion + "");
                 token.setFirmwareversion(pkcs.C_GetTokenInfo(slots[0]).firmwareVersion + "");
                 FLAG = "NEW";
-                flagDriver = 0;
 
                 if(!token.getModel().trim().substring(0, 3).equalsIgnoreCase("PK3")){
                     JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens are permitted.\nPreferred: Blue mToken — FIPS 140-3 Level 3 Certified Token.");
@@ -699,7 +612,6 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
             } catch (Exception ex) {
                 java.util.logging.Logger.getLogger(Main.class.getName()).log(java.util.logging.Level.SEVERE, null, ex);
                 ProDigiStore.log.warning("" + ex);
-                flagDriver = 1;
                 System.err.println("" + ex);
             } finally {
                 if (pkcs11Provider != null) {

@@ -45,7 +45,6 @@ import org.bouncycastle.pkcs.PKCS10CertificationRequestBuilder;
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder;
 
 import sun.security.pkcs11.SunPKCS11;
-import sun.security.pkcs11.wrapper.CK_C_INITIALIZE_ARGS;
 import sun.security.pkcs11.wrapper.PKCS11;
 
 public class NewClass  {
@@ -217,13 +216,10 @@ public class NewClass  {
 
             FileInputStream fis = new FileInputStream("C:\\Users\\user\\Documents\\SubCA.cer");
 
-            ByteArrayInputStream confStream = new ByteArrayInputStream(CONFIG_MTOKEN.getBytes());
             SunPKCS11 pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + CONFIG_MTOKEN);
             java.security.Security.addProvider(pkcs11Provider);
 
-            CK_C_INITIALIZE_ARGS initargs = new CK_C_INITIALIZE_ARGS();
-            initargs = null;
-            PKCS11.getInstance(UtilityWindow.pkcs11nativeLibraryEpass, "C_GetFunctionList", initargs, true);
+            PKCS11.getInstance(UtilityWindow.pkcs11nativeLibraryEpass, "C_GetFunctionList", null, true);
 
             KeyStore ks = KeyStore.getInstance("PKCS11", pkcs11Provider);
 
@@ -234,7 +230,6 @@ public class NewClass  {
             trustManager.init(ks);
 
             X509Certificate certificate = (X509Certificate) factory.generateCertificate(fis);
-            KeyStore.TrustedCertificateEntry trustedCertificateEntry = new KeyStore.TrustedCertificateEntry(certificate);
             ks.setCertificateEntry("CCA India 2022", certificate);
             System.out.println("Saved Certificate Successfully...");
            
@@ -274,11 +269,7 @@ public class NewClass  {
 
             String pkcs11ConfigSettings = "name=SmartCard\n" + "library = " + pkcs11nativeLibrary + "\n" + "attributes = compatibility\n" + "attributes(*, *, *) = {\n" + "CKA_TOKEN = true\n" + "}\n" + "showInfo=true";
 
-            byte[] pkcs11ConfigBytes = pkcs11ConfigSettings.getBytes();
-
-            ByteArrayInputStream confStream = new ByteArrayInputStream(pkcs11ConfigBytes);
-
-            SunPKCS11 pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
+            SunPKCS11 pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + pkcs11ConfigSettings);
 
             Security.addProvider(pkcs11Provider);
 

@@ -1,6 +1,5 @@
 package mycert;
 
-import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.security.KeyStore;
 import java.security.Provider;
@@ -27,7 +26,6 @@ public class NewClass1
                 + "CKA_LABEL=true\n"
                 + "}\n"
                 + "showInfo=true";
-          ByteArrayInputStream confStream = new ByteArrayInputStream(CONFIG_EPASSV1.getBytes());
           Provider provider = new SunPKCS11().configure("--" + CONFIG_EPASSV1);
  
           KeyStore keyStore = KeyStore.getInstance("PKCS11", provider);

@@ -237,7 +237,6 @@ public class DownloadService extends Thread {
                 return;
             }
 
-            ByteArrayInputStream confStream = new ByteArrayInputStream(pkcs11ConfigBytes);
             SunPKCS11 pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
             Security.addProvider(pkcs11Provider);
             KeyStore ks = KeyStore.getInstance("PKCS11", pkcs11Provider);

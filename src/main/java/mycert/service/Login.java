@@ -28,7 +28,6 @@ public class Login extends Thread {
 
     String applicationid;
     String password;
-    String pincode;
     Main form;
     ProgressDialog pd;
 
@@ -38,7 +37,6 @@ public class Login extends Thread {
         this.form = form;
         this.applicationid = applicationid;
         this.password = password;
-        this.pincode = pincode;
         this.pd = pd;
     }
 
