@@ -39,6 +39,7 @@ import org.netbeans.lib.awtextra.AbsoluteLayout;
 import sun.security.pkcs11.SunPKCS11;
 import sun.security.pkcs11.wrapper.CK_MECHANISM_INFO;
 import sun.security.pkcs11.wrapper.PKCS11;
+import sun.security.pkcs11.wrapper.PKCS11Constants;
 
 public class Main extends JFrame {
 
@@ -139,7 +140,7 @@ public class Main extends JFrame {
             token.setTotalfreeprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
             token.setHardwareversion(pkcs.C_GetTokenInfo(slots[0]).hardwareVersion + "");
             token.setFirmwareversion(pkcs.C_GetTokenInfo(slots[0]).firmwareVersion + "");
-            CK_MECHANISM_INFO mechanismInfo = pkcs.C_GetMechanismInfo(slots[0], 66);
+            CK_MECHANISM_INFO mechanismInfo = pkcs.C_GetMechanismInfo(slots[0], PKCS11Constants.CKM_SHA512_RSA_PKCS);
 
             String keySize=mechanismInfo.ulMaxKeySize+"";
             
@@ -177,7 +178,7 @@ throw new Exception("Only 140-3 Level-3 Certified Token Allowed.\nKindly use FIP
             token.setTotalfreeprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
             token.setHardwareversion(pkcs.C_GetTokenInfo(slots[0]).hardwareVersion + "");
             token.setFirmwareversion(pkcs.C_GetTokenInfo(slots[0]).firmwareVersion + "");
-            CK_MECHANISM_INFO mechanismInfo = pkcs.C_GetMechanismInfo(slots[0], 66);
+            CK_MECHANISM_INFO mechanismInfo = pkcs.C_GetMechanismInfo(slots[0], PKCS11Constants.CKM_SHA512_RSA_PKCS);
 
             String keySize=mechanismInfo.ulMaxKeySize+"";
             
@@ -397,7 +398,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
                 token.setTotalfreeprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
                 token.setHardwareversion(pkcs.C_GetTokenInfo(slots[0]).hardwareVersion + "");
                 token.setFirmwareversion(pkcs.C_GetTokenInfo(slots[0]).firmwareVersion + "");
-                CK_MECHANISM_INFO mechanismInfo = pkcs.C_GetMechanismInfo(slots[0], 66);
+                CK_MECHANISM_INFO mechanismInfo = pkcs.C_GetMechanismInfo(slots[0], PKCS11Constants.CKM_SHA512_RSA_PKCS);
 
                 String keySize=mechanismInfo.ulMaxKeySize+"";
                 
@@ -437,7 +438,7 @@ JOptionPane.showMessageDialog(this, "Only FIPS 140-3 Level 3 Certified Tokens ar
                 token.setTotalfreeprivatememory(pkcs.C_GetTokenInfo(slots[0]).ulFreePrivateMemory + "");
                 token.setHardwareversion(pkcs.C_GetTokenInfo(slots[0]).hardwareVersion + "");
                 token.setFirmwareversion(pkcs.C_GetTokenInfo(slots[0]).firmwareVersion + "");
-                 CK_MECHANISM_INFO mechanismInfo = pkcs.C_GetMechanismInfo(slots[0], 66);
+                 CK_MECHANISM_INFO mechanismInfo = pkcs.C_GetMechanismInfo(slots[0], PKCS11Constants.CKM_SHA512_RSA_PKCS);
 
                 String keySize=mechanismInfo.ulMaxKeySize+"";
                 

@@ -49,7 +49,7 @@ public class Sing {
             nameBuilder.addRDN(BCStyle.EmailAddress, email);
         }
         if (!rescode.isEmpty()) {
-            nameBuilder.addRDN(new ASN1ObjectIdentifier("2.5.4.65"), rescode);
+            nameBuilder.addRDN(BCStyle.PSEUDONYM, rescode);
         }
         if (!aadhaar.isEmpty()) {
             nameBuilder.addRDN(BCStyle.T, aadhaar);
