@@ -123,7 +123,7 @@ public class DownloadService extends Thread {
                 return;
             }
             JSONObject res = new JSONObject(certi);
-            JSONArray certArr = new JSONArray(res.getString("pkcs10Certi").toString());
+            JSONArray certArr = new JSONArray(res.getString("pkcs10Certi"));
             List<X509Certificate> certificates = new ArrayList<>();
             String aliasName = applicant.getFullname();
             KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -200,8 +200,7 @@ public class DownloadService extends Thread {
     private synchronized void getSigning1() throws Exception {
         try {
             dialog.jLabel2.setText("Generating Key Pair");
-            String tokenName = "";
-            tokenName = form.checkToken(form.jLabelWelcomeToken.getText());
+            String tokenName = form.checkToken(form.jLabelWelcomeToken.getText());
             if (tokenName == null || tokenName.isEmpty()) {
                 throw new Exception("Invalid Operation Invalid Token Name.");
             }
@@ -296,7 +295,7 @@ public class DownloadService extends Thread {
                     throw new Exception("certificate Download Failed: Protect Generated Key pair.");
                 }
                 JSONObject res = new JSONObject(certi);
-                JSONArray certArr = new JSONArray(res.getString("pkcs10Certi").toString());
+                JSONArray certArr = new JSONArray(res.getString("pkcs10Certi"));
                 List<X509Certificate> certificates = new ArrayList<>();
                 String aliasName = applicant.getFullname();
                 for (int i = 0; i < certArr.length(); i++) {
@@ -779,7 +778,7 @@ public class DownloadService extends Thread {
                 return null;
             }
             JSONObject data = jsonObject.getJSONObject("data");
-            String pkcs12 = data.getString("pkcs12Certi").toString();
+            String pkcs12 = data.getString("pkcs12Certi");
             // the response carries the private key container, so only the status message is logged
             System.out.println("Response : " + message);
             ProDigiStore.log.warning("Certificate " + message);
@@ -830,8 +829,7 @@ public class DownloadService extends Thread {
         ContentSigner sigGen = new JcaContentSignerBuilder("SHA256WithRSA")
                 .setProvider(provider)
                 .build(privateKey);
-        X509Certificate cert = new JcaX509CertificateConverter().getCertificate(xcb.build(sigGen));
-        return cert;
+        return new JcaX509CertificateConverter().getCertificate(xcb.build(sigGen));
     }
 
 }
