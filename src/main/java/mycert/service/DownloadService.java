@@ -93,7 +93,7 @@ public class DownloadService extends Thread {
     String certtype;
     byte[] rootcerti;
     X509Certificate rootcertificate;
-    byte[] pkcs11ConfigBytes = null;
+    String pkcs11Config = null;
 
     public DownloadService(Main form, Applicant applicant, ProgressDialogLabel dialog, String procedure, String certtype) {
         this.form = form;
@@ -236,7 +236,7 @@ public class DownloadService extends Thread {
                 return;
             }
 
-            SunPKCS11 pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
+            SunPKCS11 pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + pkcs11Config);
             Security.addProvider(pkcs11Provider);
             KeyStore ks = KeyStore.getInstance("PKCS11", pkcs11Provider);
             CertificateFactory factory = CertificateFactory.getInstance("X.509");
@@ -418,16 +418,16 @@ public class DownloadService extends Thread {
     public void run() {
         try {
             if (form.jLabelWelcomeToken.getText().equalsIgnoreCase("PROXKEY") || form.jLabelWelcomeToken.getText().equalsIgnoreCase("WD ProxKey")) {
-                pkcs11ConfigBytes = UtilityWindow.CONFIG_PROXKEY.getBytes();
+                pkcs11Config = UtilityWindow.CONFIG_PROXKEY;
             }
             if (form.jLabelWelcomeToken.getText().equalsIgnoreCase("HYPERSECU")) {
-                pkcs11ConfigBytes = UtilityWindow.CONFIG_EPASS.getBytes();
+                pkcs11Config = UtilityWindow.CONFIG_EPASS;
             }
             if (form.jLabelWelcomeToken.getText().equalsIgnoreCase("mToken")) {
-                pkcs11ConfigBytes = UtilityWindow.CONFIG_MTOKEN.getBytes();
+                pkcs11Config = UtilityWindow.CONFIG_MTOKEN;
             }
             if (form.jLabelWelcomeToken.getText().equalsIgnoreCase("Precision Biometric")) {
-                pkcs11ConfigBytes = UtilityWindow.CONFIG_InnaIT.getBytes();
+                pkcs11Config = UtilityWindow.CONFIG_InnaIT;
             }
 
             if ((certtype.equalsIgnoreCase("signing") || certtype.equalsIgnoreCase("combo"))
