@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -43,6 +44,7 @@ final class Dialogs {
     /** How many of the next file choosers the user cancels. */
     static volatile int cancelSaves;
     private static final Set<Window> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+    private static final Map<Window, Long> shownAt = new IdentityHashMap<>();
     private static CaServer server;
     private static Thread th;
 
@@ -52,8 +54,12 @@ final class Dialogs {
         }
         th = new Thread(() -> {
             while (true) {
+                long now = System.nanoTime();
                 for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && seen.add(w)) {
+                    // a user reads a window before answering it: a modal dialog hidden at once can leave its show() waiting
+                    if (!w.isShowing()) {
+                        shownAt.remove(w);
+                    } else if (now - shownAt.computeIfAbsent(w, k -> now) > 300_000_000L && seen.add(w)) {
                         SwingUtilities.invokeLater(() -> answer(w));
                     }
                 }
